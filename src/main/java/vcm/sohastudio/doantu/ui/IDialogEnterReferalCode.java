@@ -1,0 +1,5 @@
+package vcm.sohastudio.doantu.ui;
+
+interface IDialogEnterReferalCode {
+    public void onActiveCodeSuccess(int ketQua);
+}

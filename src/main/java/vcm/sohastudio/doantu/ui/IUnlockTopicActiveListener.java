@@ -1,0 +1,5 @@
+package vcm.sohastudio.doantu.ui;
+
+interface IUnlockTopicActiveListener {
+    void onUnlockSuccess();
+}

@@ -1,0 +1,5 @@
+package vcm.sohastudio.doantu.ui.customview;
+
+public interface MyAnimation {
+    public void animate();
+}
