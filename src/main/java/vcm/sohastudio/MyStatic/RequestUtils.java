@@ -18,7 +18,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class RequestUtils {
-	public static final String	BASE_URL						= "http://quiz-api.example/logo_api.php";
+	public static final String	BASE_URL						= System.getProperty("logoquiz.server", "http://quiz-api.example/logo_api.php");
 	public static String				TAG								= "LogoQuiz_Request";
 	public static String				ACTION_GET_TOPIC_LIST			= "get_list_category";
 	public static String				ACTION_LOGIN					= "get_user";

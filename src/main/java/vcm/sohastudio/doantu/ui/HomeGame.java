@@ -697,7 +697,7 @@ public class HomeGame extends FragmentActivity implements View.OnClickListener {
 				}
 			});
 
-			if (UserUtils.getIsActivedCode(getBaseContext()))
+			if (!UserUtils.getIsActivedCode(getBaseContext()))
 				dialog.show(getSupportFragmentManager(), "Dialog");
 		}
 	}
@@ -762,7 +762,7 @@ public class HomeGame extends FragmentActivity implements View.OnClickListener {
 		params.put("language", MyMethod.getCurrentLanguageSetting(this));
 
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.post("http://quizgame.example/logo_api.php", params,
+		client.post(RequestUtils.BASE_URL, params,
 				new AsyncHttpResponseHandler() {
 
 					@Override

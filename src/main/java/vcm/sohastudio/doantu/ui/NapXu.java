@@ -26,6 +26,7 @@ import java.util.Map;
 
 import vcm.sohastudio.MyStatic.MyConstant;
 import vcm.sohastudio.MyStatic.MyMethod;
+import vcm.sohastudio.MyStatic.UserUtils;
 import vcm.sohastudio.smsSender.ISmsEvent;
 import vcm.sohastudio.smsSender.SmsSender;
 
@@ -171,7 +172,7 @@ public class NapXu extends Activity implements ISmsEvent{
 
         RequestParams params = new RequestParams();
         params.put("action", MyConstant.mActionAddCoin);
-        params.put("uid", MyMethod.getUserID(getApplicationContext()));
+        params.put("uid", UserUtils.getUserId(getApplicationContext()));
         params.put("reqid", pReqid);
         params.put("transid", pTransID);
         params.put("checksum", MyMethod.md5(mChecksum));

@@ -286,7 +286,7 @@ public class QuizListActivity extends Activity {
 
             MyMethod.log(RequestUtils.TAG, "Params: " + params.toString());
             AsyncHttpClient client = new AsyncHttpClient();
-            client.get("http://quizserver.example/logo_api.php", params, new AsyncHttpResponseHandler() {
+            client.get(RequestUtils.BASE_URL, params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onStart() {
                     super.onStart();

@@ -269,7 +269,7 @@ public class SplashGame extends Activity {
         params.put("language", MyMethod.getCurrentLanguageSetting(this));
         AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(30 * 1000);
-        client.post("https://quiz-api.example/logo_api.php", params, new AsyncHttpResponseHandler() {
+        client.post(RequestUtils.BASE_URL, params, new AsyncHttpResponseHandler() {
 
             // Both failure overloads lead to onLoginFail, so every error path gets a dismissed
             // dialog and the offline notice.

@@ -349,7 +349,7 @@ public class TopicListActivity extends FragmentActivity {
 
             Log.d("TopicList", "Params: " + params.toString());
             AsyncHttpClient client = new AsyncHttpClient();
-            client.get("https://api.example/logo_api.php", params, new AsyncHttpResponseHandler() {
+            client.get(RequestUtils.BASE_URL, params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onStart() {
                     super.onStart();
