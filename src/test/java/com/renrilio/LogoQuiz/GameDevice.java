@@ -4,8 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -18,12 +20,20 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import com.renrilio.data.DataCache;
+import com.renrilio.data.ObjectQuiz;
+
+import logoapi.LogoApiServer;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+
+import vcm.sohastudio.MyStatic.QuizUtils;
 
 /**
  * Does the device's part for the tests and the launcher: media info for the raw sounds, the
@@ -31,6 +41,19 @@ import org.robolectric.shadows.ShadowMediaPlayer;
  */
 public class GameDevice {
     public static final String DEVICE_ID = "358240051111110";
+
+    private static LogoApiServer server;
+
+    /** The server stand-in on the port the test build points the game at, with no players yet. */
+    public static synchronized LogoApiServer server() {
+        try {
+            if (server == null) server = LogoApiServer.start(LogoApiServer.DEFAULT_PORT);
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
+        server.reset();
+        return server;
+    }
 
     public static Application app() {
         return RuntimeEnvironment.getApplication();
@@ -43,6 +66,15 @@ public class GameDevice {
                 Manifest.permission.ACCESS_WIFI_STATE);
         TelephonyManager tm = (TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setDeviceId(deviceId);
+    }
+
+    /** The database as SplashGame seeds it on a first run: topic "1" and its quizzes from the asset. */
+    public static void seedTopicOne() {
+        DataCache db = new DataCache(app());
+        db.open();
+        db.topicList_add(QuizUtils.getTopicFromAssets(app()));
+        for (ObjectQuiz quiz : QuizUtils.getQuizFromAssets(app())) db.quizList_addQuiz(quiz);
+        db.close();
     }
 
     public static void offline() {
@@ -70,6 +102,18 @@ public class GameDevice {
         }
     }
 
+    /** Lets the game's requests and posted work run for two seconds. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    /** The showing alert that is not a progress dialog, or null. */
+    public static AlertDialog notice() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog != null && dialog.isShowing() && !(dialog instanceof ProgressDialog) ? dialog : null;
+    }
+
     public static <T extends Activity> T start(Class<T> cls, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
         return controller.setup().get();
@@ -82,10 +126,6 @@ public class GameDevice {
         if (next == null) return null;
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
         return start(cls, next);
-    }
-
-    public static Dialog latestDialog() {
-        return ShadowDialog.getLatestDialog();
     }
 
     /** The activity's name and the texts a player sees, its showing dialog's first. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 
 import com.renrilio.data.DataCache;
@@ -12,20 +11,24 @@ import com.renrilio.data.ObjectTopic;
 
 import java.util.ArrayList;
 
+import logoapi.LogoApiServer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
+import vcm.sohastudio.MyStatic.UserUtils;
 import vcm.sohastudio.doantu.ui.HomeGame;
 import vcm.sohastudio.doantu.ui.SplashGame;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+    LogoApiServer server;
 
     @Before
     public void setUp() {
+        server = GameDevice.server();
         GameDevice.prepare(GameDevice.DEVICE_ID);
     }
 
@@ -34,8 +37,7 @@ public class StartTest {
         GameDevice.offline();
         SplashGame splash = GameDevice.start(SplashGame.class, null);
         GameDevice.pass(3);
-        assertTrue(GameDevice.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing()));
+        assertTrue(GameDevice.waitFor(() -> GameDevice.notice() != null));
 
         DataCache db = new DataCache(splash);
         db.open();
@@ -46,10 +48,19 @@ public class StartTest {
         assertEquals("1", topics.get(0).getTopicId());
         assertEquals(16, quizzes);
 
-        AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
-        notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        GameDevice.notice().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         GameDevice.pass(1);
-        Activity next = GameDevice.startNext(splash);
-        assertTrue(next instanceof HomeGame);
+        assertTrue(GameDevice.startNext(splash) instanceof HomeGame);
+    }
+
+    @Test
+    public void firstStartOnlineLogsInByDeviceIdAndOpensHome() throws Exception {
+        SplashGame splash = GameDevice.start(SplashGame.class, null);
+        GameDevice.pass(3);
+        Activity[] next = new Activity[1];
+        assertTrue(GameDevice.waitFor(() -> (next[0] = GameDevice.startNext(splash)) != null));
+        assertTrue(next[0] instanceof HomeGame);
+        String userId = UserUtils.getUserId(splash);
+        assertEquals(GameDevice.DEVICE_ID, server.player(userId).deviceId);
     }
 }
