@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import vcm.sohastudio.MyStatic.QuizUtils;
+import vcm.sohastudio.MyStatic.RequestUtils;
 
 /**
  * Does the device's part for the tests and the launcher: media info for the raw sounds, the
@@ -47,7 +48,7 @@ public class GameDevice {
     /** The server stand-in on the port the test build points the game at, with no players yet. */
     public static synchronized LogoApiServer server() {
         try {
-            if (server == null) server = LogoApiServer.start(LogoApiServer.DEFAULT_PORT);
+            if (server == null) server = LogoApiServer.start(java.net.URI.create(RequestUtils.BASE_URL).getPort());
         } catch (java.io.IOException e) {
             throw new RuntimeException(e);
         }
