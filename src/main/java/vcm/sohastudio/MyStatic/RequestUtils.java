@@ -312,8 +312,6 @@ public class RequestUtils {
 						if (content.contains("friend_actived"))
 							friendActive = jUser.getString("friend_actived");
 
-						listener.onSuccess(tim, star, earnedStar, "true".equals(have_gift), friendActive);
-
 						// Parse is active code
 						String isActivedCode = jUser.getString("is_actived");
 						if ("0".equals(isActivedCode))
@@ -324,6 +322,8 @@ public class RequestUtils {
 						// parse referal code
 						String activeCode = jUser.getString("active_code");
 						UserUtils.setReferalCode(context, activeCode);
+
+						listener.onSuccess(tim, star, earnedStar, "true".equals(have_gift), friendActive);
 
 					}
 
@@ -475,7 +475,7 @@ public class RequestUtils {
 					String msg = json.getString("messenger");
 
 					if ("OK".equals(result)) {
-						int currentTim = UserUtils.getCurrentTim(context);
+						int currentTim = Integer.parseInt(json.getString("tim"));
 						listener.onSuccess(currentTim, msg);
 					} else {
 						listener.onFail(msg);

@@ -278,6 +278,8 @@ public class SanTimActivity extends FragmentActivity implements View.OnClickList
 			
 			@Override
 			public void onActiveCodeSuccess(int numberTim) {
+				txtCurrentTim.setText(numberTim + "");
+				txtEnterReferalCode.setVisibility(View.GONE);
 			}
 		});
 		dialog.show(getSupportFragmentManager(), "Dialog_EnterReferalCode");
@@ -373,6 +375,11 @@ public class SanTimActivity extends FragmentActivity implements View.OnClickList
 		case 3:
 			developerPayload = developerPayload_Pack3;
 			sku = itemId_Pack3;
+			break;
+
+		case 4:
+			developerPayload = developerPayload_Pack4;
+			sku = itemId_Pack4;
 			break;
 
 		default:
