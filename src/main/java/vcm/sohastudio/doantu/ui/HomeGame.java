@@ -405,10 +405,9 @@ public class HomeGame extends FragmentActivity implements View.OnClickListener {
 
 					@Override
 					public void run() {
+						loginServerByFacebook();
 					}
 				});
-
-				loginServerByFacebook();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -842,6 +841,7 @@ public class HomeGame extends FragmentActivity implements View.OnClickListener {
 
 	public void onLoginFail() {
 		MyMethod.log("sync", "On Login fail");
+		dialog.dismiss();
 		btnLoginFacebook.setVisibility(View.VISIBLE);
 		if (MyMethod.getCurrentLanguageSetting(this).equals("en")){
 			Toast.makeText(this, "Login fail", Toast.LENGTH_LONG).show();
