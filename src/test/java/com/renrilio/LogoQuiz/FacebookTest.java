@@ -210,15 +210,9 @@ public class FacebookTest {
     @Test
     public void aLoginTheServerCannotAnswerShowsAToastAndKeepsTheButton() throws Exception {
         HomeGame home = home("5");
-        server.stop();
-        try {
-            loginButton(home).performClick();
-            assertTrue(GameDevice.waitFor(() -> "Login fail".equals(ShadowToast.getTextOfLatestToast())));
-        } finally {
-            java.lang.reflect.Field running = GameDevice.class.getDeclaredField("server");
-            running.setAccessible(true);
-            running.set(null, null); // the next GameDevice.server() starts a new one on the port
-        }
+        GameDevice.serverDown();
+        loginButton(home).performClick();
+        assertTrue(GameDevice.waitFor(() -> "Login fail".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(View.VISIBLE, loginButton(home).getVisibility());
         assertFalse(UserUtils.getIsLoginFB(home));
         assertFalse(progressShowing());

@@ -56,6 +56,12 @@ public class GameDevice {
         return server;
     }
 
+    /** Stops the server stand-in; the next server() starts a new one. */
+    public static synchronized void serverDown() {
+        server.stop();
+        server = null;
+    }
+
     public static Application app() {
         return RuntimeEnvironment.getApplication();
     }
