@@ -26,7 +26,8 @@ import org.json.JSONObject;
 public class QuizUtils {
     public static String TAG = "Quiz Utils";
     /**
-     * Slot count for the suggestion list. mixAnswerWord overwrites it with 14 or 21 on every call.
+     * Slot count of the last suggestion list: mixAnswerWord sets it to 21 for answers of 14 or more
+     * letters, else to 14.
      */
     public static int NUMBER_CHARACTER = 14;
 
@@ -67,7 +68,7 @@ public class QuizUtils {
             array.add("" + answer.charAt(i));
         }
         // use more suggestion slots for long answers
-        if (pAnswer.length() >= NUMBER_CHARACTER) {
+        if (pAnswer.length() >= 14) {
             NUMBER_CHARACTER = 21;
         } else {
             NUMBER_CHARACTER = 14;

@@ -524,9 +524,10 @@ public class MainActivity extends FragmentActivity implements OnClickListener,
         }else{
             // DISPLAY 2 QUIZ IMAGES
             ImageLoader imageLoader = new ImageLoader (this, 300);
-            // Other topics download the same link into both the normal and the full image views.
+            // Other topics download the picture into the normal view and the full picture into
+            // the full image view.
             imageLoader.DisplayImage (currentQuiz.getImageLink (), imgQuiz);
-            imageLoader.DisplayImage (currentQuiz.getImageLink (), imgQuizFull);
+            imageLoader.DisplayImage (currentQuiz.getImageLinkFull (), imgQuizFull);
 
         }
 

@@ -807,16 +807,16 @@ public class AnswerBoard extends DashBoard implements OnItemClickListener,
      */
     private void checkKeyHelp() {
         // Empties the board before a help letter is placed, so the chosen cell is free. A cell
-        // whose text color is exactly #2b1a01 gives its letter back to the suggestion slot stored
-        // in mPosition. A cyan cell keeps its letter. Every other filled cell is blanked without
+        // in colorNormal, a typed letter, gives its letter back to the suggestion slot stored in
+        // mPosition. A cyan cell keeps its letter. Every other filled cell is blanked without
         // restoring anything.
         for (int i = 0; i < mItems.size(); i++) {
             if (mItems.get(i).getText() != "") {
                 ColorStateList mList = (mItems.get(i)).getTextColors();
                 int pColor = mList.getDefaultColor();
 
-                // Mau #2b1a01 ==> tra ki tu ve bang goi y
-                if (pColor == Color.parseColor("#2b1a01")) {
+                // Mau colorNormal ==> tra ki tu ve bang goi y
+                if (pColor == colorNormal) {
                     mSuggestionBoard.setVisible((int) mPosition.get(i));
                     (mItems.get(i)).setText("");
                 }
