@@ -1,7 +1,6 @@
 /*
- * Stand-in for the Facebook Android SDK's Request: newUploadPhotoRequest only builds the
- * request (session, photo and callback); nothing is sent until the request is run, and the
- * callers never run it.
+ * Stand-in for the Facebook Android SDK's Request: newUploadPhotoRequest only builds a request;
+ * the callers never run it, so nothing is sent.
  */
 package com.facebook;
 
@@ -14,18 +13,8 @@ public class Request {
         void onCompleted(Response response);
     }
 
-    private final Session session;
-    private final Bitmap photo;
-    private final Callback callback;
-
-    private Request(Session session, Bitmap photo, Callback callback) {
-        this.session = session;
-        this.photo = photo;
-        this.callback = callback;
-    }
-
     public static Request newUploadPhotoRequest(Session session, Bitmap image,
             Callback callback) {
-        return new Request(session, image, callback);
+        return new Request();
     }
 }

@@ -11,7 +11,6 @@
 package nhatanh.utils.LazyLoad;
 
 import android.content.Context;
-import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
@@ -213,31 +212,31 @@ public class ImageLoader {
         return decodeFile(file);
     }
 
-    private Bitmap decodeFile(File file) throws IOException {
-        BitmapFactory.Options bounds = new BitmapFactory.Options();
-        bounds.inJustDecodeBounds = true;
-        InputStream in = new FileInputStream(file);
-        try {
-            BitmapFactory.decodeStream(in, null, bounds);
-        } finally {
-            in.close();
-        }
-        if (bounds.outWidth <= 0 || bounds.outHeight <= 0) {
-            return null;
-        }
-        in = new FileInputStream(file);
-        try {
-            return BitmapFactory.decodeStream(in, null, scaledOptions(bounds));
-        } finally {
-            in.close();
-        }
+    private interface Source {
+        InputStream open() throws IOException;
     }
 
-    private Bitmap decodeAsset(String path) throws IOException {
-        AssetManager assets = context.getAssets();
+    private Bitmap decodeFile(final File file) throws IOException {
+        return decode(new Source() {
+            public InputStream open() throws IOException {
+                return new FileInputStream(file);
+            }
+        });
+    }
+
+    private Bitmap decodeAsset(final String path) throws IOException {
+        return decode(new Source() {
+            public InputStream open() throws IOException {
+                return context.getAssets().open(path);
+            }
+        });
+    }
+
+    /** Reads the size first, then decodes scaled; the source is opened once for each. */
+    private Bitmap decode(Source source) throws IOException {
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
-        InputStream in = assets.open(path);
+        InputStream in = source.open();
         try {
             BitmapFactory.decodeStream(in, null, bounds);
         } finally {
@@ -246,7 +245,7 @@ public class ImageLoader {
         if (bounds.outWidth <= 0 || bounds.outHeight <= 0) {
             return null;
         }
-        in = assets.open(path);
+        in = source.open();
         try {
             return BitmapFactory.decodeStream(in, null, scaledOptions(bounds));
         } finally {

@@ -6,14 +6,10 @@ package com.cff.billing.util;
 
 public class Purchase {
 
-    private final String itemType;
     private final String originalJson;
-    private final String signature;
 
     public Purchase(String itemType, String jsonPurchaseInfo, String signature) {
-        this.itemType = itemType;
         this.originalJson = jsonPurchaseInfo;
-        this.signature = signature;
     }
 
     public String getOriginalJson() {
