@@ -1,13 +1,7 @@
 /*
- * Stand-in for the Facebook Android SDK's Session: holds the signed-in player's access token.
+ * Stand-in for the Facebook Android SDK's Session: stands for the signed-in player's session.
  */
 package com.facebook;
 
 public class Session {
-
-    private final String accessToken;
-
-    public Session(String accessToken) {
-        this.accessToken = accessToken;
-    }
 }

@@ -55,7 +55,7 @@ public class Facebook {
 
     /** The signed-in session, or null when nobody is signed in. */
     public Session getSession() {
-        return isSessionValid() ? new Session(accessToken) : null;
+        return isSessionValid() ? new Session() : null;
     }
 
     public String getAccessToken() {

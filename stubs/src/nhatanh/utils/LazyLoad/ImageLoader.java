@@ -5,8 +5,7 @@
  * Pictures are kept in a memory cache and, for http(s) links, in a file cache under the cache
  * directory. Loading runs on worker threads; the picture is decoded scaled down towards the
  * required size and set on the main thread, unless the ImageView has been given another link
- * meanwhile. Links that are not http(s) are read from a file ("file://..." or an absolute path),
- * from "file:///android_asset/...", or else as a path inside the app's assets.
+ * meanwhile. Links that are not http(s) are paths inside the app's assets.
  */
 package nhatanh.utils.LazyLoad;
 
@@ -40,8 +39,6 @@ import java.util.concurrent.ThreadFactory;
 public class ImageLoader {
 
     private static final String TAG = "ImageLoader";
-    private static final String ASSET_PREFIX = "file:///android_asset/";
-    private static final String FILE_PREFIX = "file://";
     private static final int TIMEOUT_MS = 30000;
 
     /** Shared by all loaders: callers make a new loader for each screen. */
@@ -152,15 +149,6 @@ public class ImageLoader {
         String lower = url.toLowerCase();
         if (lower.startsWith("http://") || lower.startsWith("https://")) {
             return loadFromWeb(url);
-        }
-        if (url.startsWith(ASSET_PREFIX)) {
-            return decodeAsset(url.substring(ASSET_PREFIX.length()));
-        }
-        if (url.startsWith(FILE_PREFIX)) {
-            return decodeFile(new File(url.substring(FILE_PREFIX.length())));
-        }
-        if (url.startsWith("/")) {
-            return decodeFile(new File(url));
         }
         return decodeAsset(url);
     }
