@@ -106,6 +106,18 @@ public class DataCache {
 	public void close() {
 		db.close();
 	}
+
+	public void beginTransaction() {
+		db.beginTransaction();
+	}
+
+	public void setTransactionSuccessful() {
+		db.setTransactionSuccessful();
+	}
+
+	public void endTransaction() {
+		db.endTransaction();
+	}
 	
 	//--------------------------QuizList----------------------------------------
 	

@@ -224,12 +224,18 @@ public class MyMethod {
     }
     /**
      * Nothing plays while sound is off, and the default is on. Each call creates a new MediaPlayer
-     * for the resource.
+     * for the resource, released when the sound ends.
      */
     public static void playSound(Context context, int soundId){
         if(getSoundOn(context)){
             MyMethod.log("Sound","Play sound");
             MediaPlayer mp = MediaPlayer.create(context, soundId);
+            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer player) {
+                    player.release();
+                }
+            });
             mp.start();
         }
     }

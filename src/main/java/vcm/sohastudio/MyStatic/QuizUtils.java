@@ -164,6 +164,7 @@ public class QuizUtils {
                 read = br.readLine();
             }
             ret = sb.toString();
+            br.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -238,6 +239,7 @@ public class QuizUtils {
         try {
             InputStream is = am.open(imgPath);
             ret = BitmapFactory.decodeStream(is);
+            is.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -325,7 +325,8 @@ public class RequestUtils {
 
 						listener.onSuccess(tim, star, earnedStar, "true".equals(have_gift), friendActive);
 
-					}
+					} else
+						listener.onFail();
 
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -528,7 +529,8 @@ public class RequestUtils {
 			@Override
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
-				MyMethod.log("sync", "Sync up fail: " + content);
+				MyMethod.log("sync", "Sync down fail: " + content);
+				listener.onSyncDownFail();
 			}
 		});
 	}
@@ -614,10 +616,10 @@ public class RequestUtils {
 					for (int j = 0; j < listQuiz.size(); j++) {
 						ObjectQuiz quiz = listQuiz.get(j);
 						if (quiz.isPlayed()) {
-							if (j == listQuiz.size() - 1)
+							if (jQuizList.length() == 0)
 								jQuizList += quiz.getQuizId();
 							else
-								jQuizList += quiz.getQuizId() + ",";
+								jQuizList += "," + quiz.getQuizId();
 						}
 					}
 					jTopic.put("quiz_list", jQuizList);
@@ -644,13 +646,15 @@ public class RequestUtils {
 	}
 
 	public static boolean saveDataSyncToDatabase(Context context, String data) {
+		DataCache mDB = new DataCache(context);
+		mDB.open();
+		// The clear below is undone unless every topic and quiz is read
+		mDB.beginTransaction();
 		try {
 			MyMethod.log("sync", "Save data sync: " + data);
 			JSONObject json = new JSONObject(data);
 			JSONArray jArrayTopic = json.getJSONArray("data");
-			DataCache mDB = new DataCache(context);
 
-			mDB.open();
 			// CLEAR ALL
 			mDB.quizList_clear();
 			mDB.topicList_clear();
@@ -691,12 +695,15 @@ public class RequestUtils {
 					MyMethod.log("sync", "Add quiz : " + quiz.getQuizName());
 				}
 			}
-			mDB.close();
+			mDB.setTransactionSuccessful();
 
 		} catch (JSONException e) {
 			e.printStackTrace();
 			MyMethod.log("sync", "Parse fail sync");
 			return false;
+		} finally {
+			mDB.endTransaction();
+			mDB.close();
 		}
 		return true;
 	}

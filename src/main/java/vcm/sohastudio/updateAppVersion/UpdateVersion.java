@@ -52,7 +52,7 @@ public class UpdateVersion {
                 while ((len1 = is.read(buffer)) != -1) {
                     temp += len1;
                     fos.write(buffer, 0, len1);
-                    publishProgress((temp * 100) / size);
+                    if (size > 0) publishProgress((int) (temp * 100L / size));
                 }
                 fos.flush();
                 is.close();

@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import vcm.sohastudio.MyStatic.RequestUtils;
 import vcm.sohastudio.MyStatic.UserUtils;
 import vcm.sohastudio.doantu.ui.HomeGame;
 import vcm.sohastudio.doantu.ui.MainActivity;
@@ -121,6 +122,16 @@ public class FacebookTest {
         assertEquals(View.GONE, loginButton(GameDevice.start(HomeGame.class, null)).getVisibility());
     }
 
+    @Test
+    public void firstLinkWithoutADeviceLoginStoresTheAccountsId() {
+        UserUtils.setUserId(GameDevice.app(), "");
+        HomeGame home = GameDevice.start(HomeGame.class, null);
+        GameDevice.settle();
+        loginButton(home).performClick();
+        assertTrue(GameDevice.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("Message") != null));
+        assertEquals(FB_ID, server.player(UserUtils.getUserId(home)).facebookId);
+    }
+
     /** Another device's first Facebook login links the account to that device's player. */
     private String linkOnAnotherDevice() throws Exception {
         try (InputStream in = new URL(server.url() + "?action=get_user&device_id=358240059999990&facebook_id="
@@ -146,6 +157,31 @@ public class FacebookTest {
         List<ObjectQuiz> quizzes = storedQuizzes();
         assertEquals(16, quizzes.size());
         for (ObjectQuiz q : quizzes) assertEquals(q.getQuizId(), "3".equals(q.getQuizId()), q.isPlayed());
+    }
+
+    @Test
+    public void aSyncDownThatFailsKeepsTheLocalProgressAndStillOpensTheAccount() throws Exception {
+        GameDevice.seedTopicOne();
+        DataCache db = new DataCache(GameDevice.app()).open();
+        ObjectQuiz first = db.quizList_getAll("1").get(0);
+        first.setPlayed(true);
+        db.quizList_updateQuiz(first);
+        db.close();
+        String broken = "{\"status\":\"OK\",\"data\":[{\"topic_id\":\"2\",\"topic_name_en\":\"Animals\","
+                + "\"topic_name_vi\":\"Animals\",\"Image\":\"\",\"lv_number\":\"2\",\"count\":14,"
+                + "\"quiz_list\":[{\"quiz_id\":\"1\",\"quiz_name\":\"LION\"}]}]}";
+        assertFalse(RequestUtils.saveDataSyncToDatabase(GameDevice.app(), broken));
+        List<ObjectQuiz> quizzes = storedQuizzes();
+        assertEquals(16, quizzes.size());
+        assertTrue(quizzes.get(0).isPlayed());
+
+        HomeGame home = home("5");
+        GameDevice.serverDown();
+        home.syncDataDown();
+        Activity[] next = new Activity[1];
+        assertTrue(GameDevice.waitFor(() -> (next[0] = GameDevice.startNext(home)) != null));
+        assertTrue(next[0] instanceof UserInfoActivity);
+        assertFalse(progressShowing());
     }
 
     @Test

@@ -17,7 +17,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import com.renrilio.data.DataCache;
@@ -44,9 +46,11 @@ public class GameDevice {
     public static final String DEVICE_ID = "358240051111110";
 
     private static LogoApiServer server;
+    private static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
 
     /** The server stand-in on the port the test build points the game at, with no players yet. */
     public static synchronized LogoApiServer server() {
+        controllers.clear();
         try {
             if (server == null) server = LogoApiServer.start(java.net.URI.create(RequestUtils.BASE_URL).getPort());
         } catch (java.io.IOException e) {
@@ -123,7 +127,19 @@ public class GameDevice {
 
     public static <T extends Activity> T start(Class<T> cls, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
-        return controller.setup().get();
+        T activity = controller.setup().get();
+        controllers.put(activity, controller);
+        return activity;
+    }
+
+    /** Rotates the device: the started activity is destroyed and made again with its saved state. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T recreate(T activity) {
+        ActivityController<T> controller = (ActivityController<T>) controllers.remove(activity);
+        T again = controller.recreate().get();
+        controllers.put(again, controller);
+        pass(1);
+        return again;
     }
 
     /** Starts, as the system would, the activity that the given one asked for last. */

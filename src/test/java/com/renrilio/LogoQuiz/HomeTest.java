@@ -5,10 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import logoapi.LogoApiServer;
 
@@ -16,6 +22,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import vcm.sohastudio.MyStatic.MyMethod;
 import vcm.sohastudio.MyStatic.UserUtils;
@@ -46,6 +54,14 @@ public class HomeTest {
         Fragment dialog = home.getSupportFragmentManager().findFragmentByTag("Dialog");
         assertTrue(dialog instanceof DialogEnterReferalCode);
         assertEquals(server.player("5").activeCode, UserUtils.getReferalCode(home));
+    }
+
+    @Test
+    public void aPlayerTheServerDoesNotKnowLeavesNoSpinnerOnHome() {
+        UserUtils.setUserId(GameDevice.app(), "");
+        GameDevice.start(HomeGame.class, null);
+        GameDevice.settle();
+        for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d instanceof ProgressDialog && d.isShowing());
     }
 
     private Class<?> opened(HomeGame home, int buttonId) {
@@ -105,5 +121,18 @@ public class HomeTest {
         setting.getView().findViewById(R.id.img_setting_sound).performClick();
         assertEquals("en", MyMethod.getCurrentLanguageSetting(home));
         assertTrue(MyMethod.getSoundOn(home));
+    }
+
+    @Test
+    public void theSoundOfATapIsReleasedWhenItEnds() {
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        GameDevice.offline();
+        HomeGame home = GameDevice.start(HomeGame.class, null);
+        home.findViewById(R.id.btn_setting).performClick();
+        home.findViewById(R.id.btn_setting).performClick();
+        GameDevice.pass(1);
+        assertEquals(2, players.size());
+        for (MediaPlayer p : players) assertEquals(ShadowMediaPlayer.State.END, shadowOf(p).getState());
     }
 }

@@ -39,6 +39,7 @@ import vcm.sohastudio.doantu.ui.FullDescriptionDialog;
 import vcm.sohastudio.doantu.ui.MainActivity;
 import vcm.sohastudio.doantu.ui.QuizListActivity;
 import vcm.sohastudio.doantu.ui.TopicListActivity;
+import vcm.sohastudio.doantu.ui.customview.SuggestionBoard;
 import vcm.sohastudio.doantu.ui.customview.SuggestionItem;
 
 /** The play screen (jobs 6 and 7), opened as QuizListActivity opens it. */
@@ -213,6 +214,10 @@ public class PlayTest {
         FullDescriptionDialog des = (FullDescriptionDialog) dialog(main, "TAG_DIALOG_DES");
         assertEquals(quiz("2", "2").getQuizDesEn(),
                 ((TextView) des.getView().findViewById(R.id.txt_main_des)).getText().toString());
+        main = GameDevice.recreate(main);
+        des = (FullDescriptionDialog) dialog(main, "TAG_DIALOG_DES");
+        assertEquals(quiz("2", "2").getQuizDesEn(),
+                ((TextView) des.getView().findViewById(R.id.txt_main_des)).getText().toString());
         des.dismiss();
         main.findViewById(R.id.img_win_btn_back).performClick();
         assertEquals("1", ((ObjectQuiz) shadowOf(main).getNextStartedActivity().getSerializableExtra("quiz")).getQuizId());
@@ -242,6 +247,8 @@ public class PlayTest {
         assertTrue(GameDevice.waitFor(() -> topic("2").isUnlock()));
         assertEquals(LogoApiServer.START_TIM + 1 + 2, server.player(USER).tim);
         assertEquals(0, server.player(USER).star);
+        dialog(main, "TAG_POPUP_UNLOCK_SUCCESS");
+        main = GameDevice.recreate(main);
         DialogFragment unlocked = dialog(main, "TAG_POPUP_UNLOCK_SUCCESS");
         unlocked.getView().findViewById(R.id.btn_ok).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
@@ -294,6 +301,18 @@ public class PlayTest {
         GameDevice.pass(1);
         assertTrue(won(main));
         assertTrue(quiz("1", "3").isPlayed());
+    }
+
+    @Test
+    public void fourteenLettersSetUpABoardOfTwentyOneWithoutError() throws Exception {
+        MainActivity main = play("1", "2");
+        SuggestionBoard suggestions = (SuggestionBoard) main.findViewById(R.id.suggest_board);
+        String[] letters = "ABCDEFGHIJKLMN".split("");
+        suggestions.setValues(letters, null);
+        List<SuggestionItem> items = views(suggestions, SuggestionItem.class, new ArrayList<>());
+        assertEquals(21, items.size());
+        assertEquals("N", items.get(13).getText().toString());
+        assertEquals(View.GONE, items.get(14).getVisibility());
     }
 
     @Test

@@ -248,6 +248,10 @@ public class SanTimTest {
         assertEquals(23, server.player(ME).tim);
         assertEquals(10, server.player(ME).star);
         assertEquals(10, UserUtils.getCurrentStar(screen));
+
+        SanTimActivity turned = GameDevice.recreate(screen);
+        done = dialog(turned, "Dialog_EnterReferalCode").getView();
+        assertEquals("You exchanged 3 TIM successful", text(done, R.id.txt_message));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.renrilio.LogoQuiz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -16,7 +17,9 @@ import logoapi.LogoApiServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import vcm.sohastudio.MyStatic.UserUtils;
 import vcm.sohastudio.doantu.ui.HomeGame;
@@ -62,5 +65,17 @@ public class StartTest {
         assertTrue(next[0] instanceof HomeGame);
         String userId = UserUtils.getUserId(splash);
         assertEquals(GameDevice.DEVICE_ID, server.player(userId).deviceId);
+    }
+
+    @Test
+    public void leavingTheSplashBeforeItEndsOpensNothing() throws Exception {
+        ActivityController<SplashGame> controller = Robolectric.buildActivity(SplashGame.class).setup();
+        SplashGame splash = controller.get();
+        GameDevice.pass(1);
+        splash.onBackPressed();
+        controller.pause().stop().destroy();
+        GameDevice.pass(3);
+        GameDevice.settle();
+        assertNull(GameDevice.startNext(splash));
     }
 }

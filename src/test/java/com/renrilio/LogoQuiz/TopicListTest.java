@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.renrilio.data.DataCache;
 import com.renrilio.data.ObjectTopic;
@@ -81,5 +82,16 @@ public class TopicListTest {
         assertEquals("Not enought TIM !", ShadowToast.getTextOfLatestToast());
         assertFalse(stored("2").isUnlock());
         assertEquals(LogoApiServer.START_TIM, server.player("3").tim);
+    }
+
+    @Test
+    public void anUnlockDialogKeptThroughARotationStillUnlocksAndRefreshesTheList() {
+        tapTopic(1);
+        topics = GameDevice.recreate(topics);
+        assertTrue(GameDevice.waitFor(() -> topics.arrTopicList.size() == 3));
+        DialogUnlockTopicActive dialog = (DialogUnlockTopicActive) topics.getSupportFragmentManager().findFragmentByTag("DIALOG");
+        assertEquals("Level 2: Animals", ((TextView) dialog.getView().findViewById(R.id.txt_message)).getText().toString());
+        dialog.getView().findViewById(R.id.btn_ok).performClick();
+        assertTrue(GameDevice.waitFor(() -> topics.arrTopicList.get(1).isUnlock()));
     }
 }

@@ -111,11 +111,11 @@ public class DialogDoiTim extends DialogFragment {
                         // 10 star buy 1 tim; leftover stars are not spent
                         numberTimExchanged = (starNumber - starNumber % 10) / 10;
                         // Example: typing 37 gives 3 tim and a cost of 30, and the other 7 stars
-                        // stay. Any input under 10 gives 0 tim at a cost of 0.
+                        // stay. Any input under 10 gives 0 tim and counts as not enough star.
                         starNumber = numberTimExchanged * 10;
                         // The rounded-down cost is what gets compared, so typing 37 with only 30
                         // stars still passes.
-                        if (starNumber > UserUtils.getCurrentStar(getActivity())) {
+                        if (starNumber == 0 || starNumber > UserUtils.getCurrentStar(getActivity())) {
                             if (MyMethod.getCurrentLanguageSetting(getActivity()).equals("en")) {
                                 Toast.makeText(getActivity(), "Not enough star", Toast.LENGTH_SHORT).show();
                             } else {

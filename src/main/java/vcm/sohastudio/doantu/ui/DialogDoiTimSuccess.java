@@ -36,8 +36,7 @@ public class DialogDoiTimSuccess extends DialogFragment {
 
 
     /**
-     * The count is held only in a field, not in the arguments, so an instance the framework
-     * recreates shows 0.
+     * The count is kept in the arguments, so an instance the framework recreates shows it too.
      */
     public static DialogDoiTimSuccess newInstance(int pNumberTimeExchange){
         DialogDoiTimSuccess dialog = new DialogDoiTimSuccess();
@@ -46,12 +45,15 @@ public class DialogDoiTimSuccess extends DialogFragment {
     }
 
     public void setDialogDoiTimSuccess( int pNumberTimeExchange){
-        this.numberTimExchange = pNumberTimeExchange;
+        Bundle args = new Bundle();
+        args.putInt("numberTimExchange", pNumberTimeExchange);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        numberTimExchange = getArguments().getInt("numberTimExchange");
         setStyle(android.support.v4.app.DialogFragment.STYLE_NO_FRAME, android.R.style.Theme_DeviceDefault_Light);
         this.setCancelable(true);
 

@@ -86,7 +86,7 @@ public class DialogMessage extends DialogFragment{
 		txtTitle.setText(title);
 		txtMessage.setText(message);
 		if (MyMethod.getCurrentLanguageSetting(getActivity()).equals("vi")) {
-			btnOK.setBackgroundResource(R.drawable.doi_tim_btn_ok_en);
+			btnOK.setBackgroundResource(R.drawable.doi_tim_btn_ok_vi);
 		}
 		else{
 			btnOK.setBackgroundResource(R.drawable.doi_tim_btn_ok_en);

@@ -46,13 +46,19 @@ public class DialogUnlockTopicActive extends DialogFragment {
 
 	public void setDialogUnlockTopicActive(ObjectTopic pCurrentTopic,
 			IUnlockTopicActiveListener listener) {
-		currentTopic = pCurrentTopic;
+		Bundle args = new Bundle();
+		args.putSerializable("topic", pCurrentTopic);
+		setArguments(args);
 		mListener = listener;
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		currentTopic = (ObjectTopic) getArguments().getSerializable("topic");
+		// A dialog the framework recreates reports to its activity
+		if (mListener == null)
+			mListener = (IUnlockTopicActiveListener) getActivity();
 		// The progress dialog and fonts are built here because initView and resetView use them.
 		// onCreate runs before onCreateView, so both exist in time.
 		dialog = new ProgressDialog(getActivity());

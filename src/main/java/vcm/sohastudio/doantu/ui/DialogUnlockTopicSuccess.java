@@ -34,12 +34,15 @@ public class DialogUnlockTopicSuccess extends DialogFragment {
     }
 
     public void setDialogUnlockTopicSuccess(ObjectTopic pCurrentTopic) {
-        currentTopic = pCurrentTopic;
+        Bundle args = new Bundle();
+        args.putSerializable("topic", pCurrentTopic);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        currentTopic = (ObjectTopic) getArguments().getSerializable("topic");
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
         Bundle bundle = new Bundle();
         bundle.putString("show screen", "unlock topic success");

@@ -32,12 +32,15 @@ public class FullDescriptionDialog extends DialogFragment {
 
 
     public void setFullDescriptionDialog(ObjectQuiz pCurrentQuiz) {
-        currentQuiz = pCurrentQuiz;
+        Bundle args = new Bundle();
+        args.putSerializable("quiz", pCurrentQuiz);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        currentQuiz = (ObjectQuiz) getArguments().getSerializable("quiz");
         setStyle(STYLE_NO_FRAME, android.R.style.Theme_DeviceDefault_Light);
         setCancelable(true);
     }

@@ -300,6 +300,13 @@ public class HomeGame extends FragmentActivity implements View.OnClickListener {
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		SessionEvents.removeAuthListener(mSessionListener);
+		SessionEvents.removeLogoutListener(mSessionListener);
+		super.onDestroy();
+	}
+
 	// ****************************FACEBOOK
 
 	public void loginFacebook() {
@@ -797,6 +804,7 @@ public class HomeGame extends FragmentActivity implements View.OnClickListener {
 								
 								if(content.contains("fb_login_reward")){
 									if(json.getString("fb_login_reward").equals("true")){
+										UserUtils.setUserId(HomeGame.this, userId);
 										String title, message;
 										if(MyMethod.getCurrentLanguageSetting(getBaseContext()).equals("en")){
 											title = "Welcome you!";

@@ -32,6 +32,9 @@ public class ImageDialog extends DialogFragment {
     public static ImageDialog newInstance(String urlImage, boolean pLoadFlag,
                                           int pResourceId) {
         Bundle args = new Bundle();
+        args.putString("linkImage", urlImage);
+        args.putBoolean("loadFlag", pLoadFlag);
+        args.putInt("resourceId", pResourceId);
         mLoadFlag = pLoadFlag;
         mResourceId = pResourceId;
         linkImage = urlImage;
@@ -44,6 +47,9 @@ public class ImageDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        linkImage = getArguments().getString("linkImage");
+        mLoadFlag = getArguments().getBoolean("loadFlag");
+        mResourceId = getArguments().getInt("resourceId");
         setStyle(STYLE_NO_FRAME, 0);
 
     }
@@ -102,6 +108,7 @@ public class ImageDialog extends DialogFragment {
                     InputStream is = (InputStream) url.openStream();
 
                     final Bitmap bm = BitmapFactory.decodeStream(is);
+                    is.close();
 
                     if (bm != null) {
                         getActivity().runOnUiThread(new Runnable() {

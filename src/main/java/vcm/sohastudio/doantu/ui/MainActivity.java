@@ -653,7 +653,6 @@ public class MainActivity extends FragmentActivity implements OnClickListener,
         switch (v.getId ()) {
 
             case R.id.img_back:
-                MyMethod.playSound (getBaseContext (), R.raw.button);
                 onBackPressed ();
                 break;
 
@@ -1898,9 +1897,13 @@ public class MainActivity extends FragmentActivity implements OnClickListener,
                 } else
                     mDB.close ();
 
+            } else {
+                c.close ();
+                mDB.close ();
             }
 
-        }
+        } else
+            mDB.close ();
 
     }
 
@@ -1945,12 +1948,12 @@ public class MainActivity extends FragmentActivity implements OnClickListener,
     }
 
     /**
-     * Offers the star-to-tim exchange whenever the star total is a multiple of 10. For example, 20
-     * stars trigger it, and so does 0.
+     * Offers the star-to-tim exchange whenever the star total is a non-zero multiple of 10. For
+     * example, 20 stars trigger it, and 0 does not.
      */
     public void checkStarConvert () {
         int currentStar = UserUtils.getCurrentStar (this);
-        if (currentStar % 10 == 0) {
+        if (currentStar > 0 && currentStar % 10 == 0) {
             DialogDoiTim dialog = DialogDoiTim.newInstance (new IDialogDoiTim () {
 
                 @Override

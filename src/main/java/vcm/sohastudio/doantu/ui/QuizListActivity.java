@@ -341,16 +341,22 @@ public class QuizListActivity extends Activity {
                                 obj.setImageLink(quizImage);
                                 obj.setImageLinkFull(quizImageFull);
                                 Message msg = new Message();
+                                msg.what = 1;
                                 msg.obj = obj;
                                 handlerData.sendMessage(msg);
                             }
                             MyMethod.log("Load data","List Quiz "+arrQuizList.size());
-                            // The size counts only quizzes the handler has already added. Those
-                            // queued in the loop above are added after this callback returns.
-                            // Paging continues while that count is 20 or less.
-                            if(arrQuizList.size() <= 20){
-                                loadQuizListFromServer();
-                            }
+                            // Checked after the handler has added the quizzes queued above: paging
+                            // continues while the list has grown past the offset just asked for
+                            // and holds 20 or less.
+                            handlerData.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if(arrQuizList.size() > quizOffset && arrQuizList.size() <= 20){
+                                        loadQuizListFromServer();
+                                    }
+                                }
+                            });
                         }
 
                     } catch (JSONException e) {

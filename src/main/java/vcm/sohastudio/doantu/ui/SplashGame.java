@@ -75,13 +75,15 @@ public class SplashGame extends Activity {
         initHandler();
         // 3000 ms delay. The runnable runs on the UI thread. initDialog and initHandler must have
         // run first, because checkData shows the dialog and the seeding thread posts to mHandler.
-        mtxtVersion.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                checkData();
-            }
-        }, 3000);
+        mtxtVersion.postDelayed(checkDataTask, 3000);
     }
+
+    private final Runnable checkDataTask = new Runnable() {
+        @Override
+        public void run() {
+            checkData();
+        }
+    };
 
     /**
      * Returns the Base64 of the SHA digest of the signing certificate. With several signatures
@@ -321,6 +323,7 @@ public class SplashGame extends Activity {
 
     @Override
     protected void onDestroy() {
+        mtxtVersion.removeCallbacks(checkDataTask);
         super.onDestroy();
     }
 

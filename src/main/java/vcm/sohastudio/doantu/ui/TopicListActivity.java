@@ -47,7 +47,7 @@ import vcm.sohastudio.MyStatic.UserUtils;
  * database and the grid. Tapping a topic opens its quizzes if unlocked, otherwise the unlock
  * dialog.
  */
-public class TopicListActivity extends FragmentActivity {
+public class TopicListActivity extends FragmentActivity implements IUnlockTopicActiveListener {
     public ImageView imgBack;
     public TextView txtTopic, txtCurrentCoin;
     public ImageView imgTopicTitle;
@@ -403,6 +403,7 @@ public class TopicListActivity extends FragmentActivity {
                                 obj.setNumberQuizTotal(Integer.parseInt(totalNumberQuiz));
 
                                 Message msg = new Message();
+                                msg.what = 1;
                                 msg.obj = obj;
                                 handlerData.sendMessage(msg);
                             }
@@ -437,6 +438,12 @@ public class TopicListActivity extends FragmentActivity {
         });
         FragmentManager fm = getSupportFragmentManager();
         dialog.show(fm, "DIALOG");
+    }
+
+    /** A restored unlock dialog reports here. */
+    @Override
+    public void onUnlockSuccess() {
+        unlockTopicSuccess();
     }
 
     /**

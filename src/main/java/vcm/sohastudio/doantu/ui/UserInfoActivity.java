@@ -266,6 +266,8 @@ public class UserInfoActivity extends FragmentActivity implements View.OnClickLi
 			@Override
 			public void onChangeTimSuccess(int timAfter, int numberTimExchanged) {
 				txtCurrentTim.setText(""+timAfter);
+				txtCurrentTimTop.setText(""+timAfter);
+				txtCurrentStar.setText(UserUtils.getCurrentStar(UserInfoActivity.this) + "");
 				showDialogDoiTimSuccess(numberTimExchanged);
 				
 			}

@@ -42,16 +42,19 @@ public class WinDialog extends DialogFragment{
 	}
 	
 	public void setWinDialog(String[] pAnswerCoDau, ObjectTopic pTopic, ObjectQuiz pQuiz){
-		 mAnswerCoDau = pAnswerCoDau;
-		
-		 currentTopic = pTopic;
-		
-		 currentQuiz = pQuiz;
+		Bundle args = new Bundle();
+		args.putStringArray("answers", pAnswerCoDau);
+		args.putSerializable("topic", pTopic);
+		args.putSerializable("quiz", pQuiz);
+		setArguments(args);
 	}
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		mAnswerCoDau = getArguments().getStringArray("answers");
+		currentTopic = (ObjectTopic) getArguments().getSerializable("topic");
+		currentQuiz = (ObjectQuiz) getArguments().getSerializable("quiz");
         // The no-frame style lets the layout fill the window over the dimmed background set in
         // onCreateView.
         setStyle(DialogFragment.STYLE_NO_FRAME, android.R.style.Theme_DeviceDefault_Light);

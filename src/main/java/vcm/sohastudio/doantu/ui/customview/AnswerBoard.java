@@ -808,8 +808,8 @@ public class AnswerBoard extends DashBoard implements OnItemClickListener,
     private void checkKeyHelp() {
         // Empties the board before a help letter is placed, so the chosen cell is free. A cell
         // in colorNormal, a typed letter, gives its letter back to the suggestion slot stored in
-        // mPosition. A cyan cell keeps its letter. Every other filled cell is blanked without
-        // restoring anything.
+        // mPosition. A help cell, in colorHelp, keeps its letter. Every other filled cell is
+        // blanked without restoring anything.
         for (int i = 0; i < mItems.size(); i++) {
             if (mItems.get(i).getText() != "") {
                 ColorStateList mList = (mItems.get(i)).getTextColors();
@@ -821,8 +821,8 @@ public class AnswerBoard extends DashBoard implements OnItemClickListener,
                     (mItems.get(i)).setText("");
                 }
 
-                // Mau cyan ==> giu nguyen
-                else if (pColor == Color.CYAN) {
+                // Mau xanh (colorHelp) ==> giu nguyen
+                else if (pColor == colorHelp) {
 
                 } else {
                     (mItems.get(i)).setText("");

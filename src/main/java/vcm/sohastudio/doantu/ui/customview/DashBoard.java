@@ -40,7 +40,7 @@ public abstract class DashBoard extends LinearLayout {
         for (int i = listWord.length; i < mItems.size(); i++) {
             mItems.get(i).setVisibility(View.GONE);
         }
-        for (int i = 0; i < mItems.size(); i++) {
+        for (int i = 0; i < Math.min(listWord.length, mItems.size()); i++) {
             Item item = mItems.get(i);
             final int position = i;
             final String value = listWord[position];
