@@ -255,6 +255,19 @@ public class SanTimTest {
     }
 
     @Test
+    public void anExchangeDialogKeptThroughARotationStillExchanges() {
+        SanTimActivity screen = open();
+        exchangeWithFortyStars(screen);
+        SanTimActivity turned = GameDevice.recreate(screen);
+        exchange(dialog(turned, "Dialog_EnterReferalCode").getView(), "37");
+        assertTrue(GameDevice.waitFor(() -> server.player(ME).star == 10));
+        GameDevice.pass(1);
+        assertEquals(23, server.player(ME).tim);
+        assertEquals(10, UserUtils.getCurrentStar(turned));
+        assertNull(dialog(turned, "Dialog_EnterReferalCode"));
+    }
+
+    @Test
     public void anExchangeWithNoNumberTooFewStarsOrNoConnectionOnlyToasts() {
         SanTimActivity screen = open();
         View dialog = exchangeWithFortyStars(screen);

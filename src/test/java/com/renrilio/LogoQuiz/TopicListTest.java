@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.DialogFragment;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -93,5 +94,12 @@ public class TopicListTest {
         assertEquals("Level 2: Animals", ((TextView) dialog.getView().findViewById(R.id.txt_message)).getText().toString());
         dialog.getView().findViewById(R.id.btn_ok).performClick();
         assertTrue(GameDevice.waitFor(() -> topics.arrTopicList.get(1).isUnlock()));
+
+        topics = GameDevice.recreate(topics);
+        DialogFragment message = (DialogFragment) topics.getSupportFragmentManager().findFragmentByTag("Message");
+        assertEquals("UNLOCK SUCCESSFUL", ((TextView) message.getView().findViewById(R.id.txt_title)).getText().toString());
+        message.getView().findViewById(R.id.btn_ok).performClick();
+        GameDevice.pass(1);
+        assertFalse(message.isAdded());
     }
 }

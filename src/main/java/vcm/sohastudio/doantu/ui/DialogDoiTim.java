@@ -42,8 +42,8 @@ public class DialogDoiTim extends DialogFragment {
     IDialogDoiTim listener;
 
     /**
-     * The listener lives only in a field, not in the fragment arguments, so it must be set again
-     * on any instance the framework recreates.
+     * The listener lives only in a field, not in the fragment arguments, so an instance the
+     * framework recreates exchanges without calling it.
      */
     public static DialogDoiTim newInstance(IDialogDoiTim listener){
         DialogDoiTim dialog = new DialogDoiTim();
@@ -184,7 +184,8 @@ public class DialogDoiTim extends DialogFragment {
                 // Stores the balance returned by the server rather than computing it locally.
                 UserUtils.setCurrentStar(getActivity(), currentStar);
                 // The tim count passed on is read from local storage, not taken from this reply.
-                listener.onChangeTimSuccess(UserUtils.getCurrentTim(getActivity()), numberTimExchanged);
+                if (listener != null)
+                    listener.onChangeTimSuccess(UserUtils.getCurrentTim(getActivity()), numberTimExchanged);
                 dismiss();
             }
 
@@ -235,7 +236,8 @@ public class DialogDoiTim extends DialogFragment {
                 UserUtils.setCurrentStar(getActivity(), currentStar);
                 dismiss();
                 // Runs after dismiss(), so the listener sees this dialog already closing.
-                listener.onChangeTimSuccess(currentTim, numberTimExchanged);
+                if (listener != null)
+                    listener.onChangeTimSuccess(currentTim, numberTimExchanged);
             }
 
             @Override

@@ -29,7 +29,8 @@ public class DialogMessage extends DialogFragment{
 	Typeface fontMessage;
 	DialogMessageListener listener;
 	/**
-	 * pListener must be non-null, because the OK handler calls it without a check.
+	 * Title and message are kept in the arguments. The listener lives only in a field, so an
+	 * instance the framework recreates closes on OK without calling it.
 	 */
 	public static DialogMessage newInstance(String pTitle, String pMessage, DialogMessageListener pListener){
 		DialogMessage dialog = new DialogMessage();
@@ -37,14 +38,18 @@ public class DialogMessage extends DialogFragment{
 		return dialog;
 	}
 	public void setDialogMessage(String pTitle, String pMessage, DialogMessageListener pListener){
-		title = pTitle;
-		message = pMessage;
+		Bundle args = new Bundle();
+		args.putString("title", pTitle);
+		args.putString("message", pMessage);
+		setArguments(args);
 		listener = pListener;
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		title = getArguments().getString("title");
+		message = getArguments().getString("message");
 		setStyle(DialogFragment.STYLE_NO_FRAME, android.R.style.Theme_DeviceDefault_Light);
 		setCancelable(true);
 
@@ -68,7 +73,8 @@ public class DialogMessage extends DialogFragment{
 			@Override
 			public void onClick(View v) {
 				// The listener runs before dismiss(), while the fragment is still attached.
-				listener.onDismiss();
+				if (listener != null)
+					listener.onDismiss();
 				dismiss();
 			}
 		});
