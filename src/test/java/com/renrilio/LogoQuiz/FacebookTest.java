@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
@@ -33,7 +31,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import vcm.sohastudio.MyStatic.RequestUtils;
@@ -80,11 +77,6 @@ public class FacebookTest {
         return home;
     }
 
-    private static boolean progressShowing() {
-        for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof ProgressDialog && d.isShowing()) return true;
-        return false;
-    }
-
     private static List<ObjectQuiz> storedQuizzes() {
         DataCache db = new DataCache(GameDevice.app());
         db.open();
@@ -118,7 +110,7 @@ public class FacebookTest {
         GameDevice.pass(1);
         assertTrue(GameDevice.startNext(home) instanceof UserInfoActivity);
         assertEquals(View.GONE, loginButton(home).getVisibility());
-        assertFalse(progressShowing());
+        assertFalse(GameDevice.progressShowing());
         assertEquals(View.GONE, loginButton(GameDevice.start(HomeGame.class, null)).getVisibility());
     }
 
@@ -153,7 +145,7 @@ public class FacebookTest {
         assertEquals(linked, UserUtils.getUserId(home));
         assertTrue(UserUtils.getIsLoginFB(home));
         assertEquals(View.GONE, loginButton(home).getVisibility());
-        assertFalse(progressShowing());
+        assertFalse(GameDevice.progressShowing());
         List<ObjectQuiz> quizzes = storedQuizzes();
         assertEquals(16, quizzes.size());
         for (ObjectQuiz q : quizzes) assertEquals(q.getQuizId(), "3".equals(q.getQuizId()), q.isPlayed());
@@ -181,7 +173,7 @@ public class FacebookTest {
         Activity[] next = new Activity[1];
         assertTrue(GameDevice.waitFor(() -> (next[0] = GameDevice.startNext(home)) != null));
         assertTrue(next[0] instanceof UserInfoActivity);
-        assertFalse(progressShowing());
+        assertFalse(GameDevice.progressShowing());
     }
 
     @Test
@@ -251,7 +243,7 @@ public class FacebookTest {
         assertTrue(GameDevice.waitFor(() -> "Login fail".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(View.VISIBLE, loginButton(home).getVisibility());
         assertFalse(UserUtils.getIsLoginFB(home));
-        assertFalse(progressShowing());
+        assertFalse(GameDevice.progressShowing());
         assertNull(GameDevice.startNext(home));
         assertEquals(View.VISIBLE, loginButton(GameDevice.start(HomeGame.class, null)).getVisibility());
     }

@@ -119,6 +119,12 @@ public class GameDevice {
         waitFor(() -> System.currentTimeMillis() > end);
     }
 
+    /** Whether a progress dialog is showing. */
+    public static boolean progressShowing() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof ProgressDialog && d.isShowing()) return true;
+        return false;
+    }
+
     /** The showing alert that is not a progress dialog, or null. */
     public static AlertDialog notice() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.support.v4.app.Fragment;
@@ -22,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import vcm.sohastudio.MyStatic.MyMethod;
@@ -61,7 +58,7 @@ public class HomeTest {
         UserUtils.setUserId(GameDevice.app(), "");
         GameDevice.start(HomeGame.class, null);
         GameDevice.settle();
-        for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d instanceof ProgressDialog && d.isShowing());
+        assertFalse(GameDevice.progressShowing());
     }
 
     private Class<?> opened(HomeGame home, int buttonId) {

@@ -35,9 +35,6 @@ public class ImageDialog extends DialogFragment {
         args.putString("linkImage", urlImage);
         args.putBoolean("loadFlag", pLoadFlag);
         args.putInt("resourceId", pResourceId);
-        mLoadFlag = pLoadFlag;
-        mResourceId = pResourceId;
-        linkImage = urlImage;
 
         ImageDialog imageDialog = new ImageDialog();
         imageDialog.setArguments(args);
