@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -76,7 +75,7 @@ import vcm.sohastudio.doantu.ui.customview.SuggestionBoard;
 public class MainActivity extends FragmentActivity implements OnClickListener,
         OnAnswerFinishListener, AdListener {
     AdView mAdView;
-    private LinearLayout layout;
+    private LinearLayout layoutAd;
     private AdView adViewFace;
     public ObjectQuiz currentQuiz;
     public ObjectTopic currentTopic;
@@ -229,14 +228,14 @@ public class MainActivity extends FragmentActivity implements OnClickListener,
     }
 
     /**
-     * The banner goes into the quangcao container. The container is kept in the layout field, so
+     * The banner goes into the quangcao container. The container is kept in the layoutAd field, so
      * other methods can hide it, for example before a screenshot or while the win board is up.
      */
     public void initAdView () {
         // ADD ADVIEW TO LAYOUT
         mAdView = new AdView (this, "YOUR_FB_BANNER_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
-        layout = (LinearLayout) findViewById (R.id.quangcao);
-        layout.addView (mAdView);
+        layoutAd = (LinearLayout) findViewById (R.id.quangcao);
+        layoutAd.addView (mAdView);
         mAdView.loadAd ();
 
     }
@@ -357,7 +356,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener,
     public void showWinBoard (boolean isNewWin) {
         imgQuiz.setVisibility (View.GONE);
         imgQuizFull.setVisibility (View.VISIBLE);
-        layout.setVisibility (View.INVISIBLE);
+        layoutAd.setVisibility (View.INVISIBLE);
 
         layoutWin.setVisibility (View.VISIBLE);
         layoutWinDes.setVisibility (View.VISIBLE);
@@ -391,7 +390,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener,
 
                     // Quiz progress is pushed to the server only while the user is logged in with
                     // Facebook.
-                    if (UserUtils.getIsLoginFB (MainActivity.this) == true) {
+                    if (UserUtils.getIsLoginFB (MainActivity.this)) {
                         syncDataToServer ();
                         updateQuiz (currentQuiz);
                     }
@@ -443,14 +442,14 @@ public class MainActivity extends FragmentActivity implements OnClickListener,
         DataCache mDB = new DataCache (this);
 
         mDB.open ();
-        ObjectQuiz nextQuiz = mDB.quizList_getPrevQuiz (currentTopic.getTopicId (),
+        ObjectQuiz prevQuiz = mDB.quizList_getPrevQuiz (currentTopic.getTopicId (),
                 currentQuiz.getQuizId ());
         mDB.close ();
 
         // finish() follows startActivity so that Back does not return to the quiz just left.
-        if (nextQuiz != null) {
+        if (prevQuiz != null) {
             pIntent.putExtra ("topic", currentTopic);
-            pIntent.putExtra ("quiz", nextQuiz);
+            pIntent.putExtra ("quiz", prevQuiz);
             startActivity (pIntent);
             overridePendingTransition (R.anim.activity_slide_in, R.anim.activity_slide_out);
             finish ();
@@ -564,13 +563,6 @@ public class MainActivity extends FragmentActivity implements OnClickListener,
 
         txtTim = (TextView) findViewById (R.id.txt_current_coin);
 
-        /*
-         * Get display metrics)
-         */
-        DisplayMetrics displaymetrics = new DisplayMetrics ();
-        getWindowManager ().getDefaultDisplay ().getMetrics (displaymetrics);
-        int widthPixels = displaymetrics.widthPixels;
-
         txtTim.setTypeface (font);
         // Starts from the locally stored tim count. onCreate may overwrite it later with the
         // server value.
@@ -669,15 +661,15 @@ public class MainActivity extends FragmentActivity implements OnClickListener,
     public int randomPositionMix () {
         // Returns a random position inside mVectorMixPhu, not a mix index. Callers map it through
         // getPositionMix. Returns -1 once the vector is empty.
-        int nextInt = -1;
+        int randomPosition = -1;
         Log.d ("check", "mix phu size :" + mVectorMixPhu.size ());
         if (mVectorMixPhu.size () > 0) {
             Log.d ("check", "mix phu at 0 :" + String.valueOf (mVectorMixPhu.get (0)));
             Random ran = new Random ();
-            nextInt = ran.nextInt (mVectorMixPhu.size ());
+            randomPosition = ran.nextInt (mVectorMixPhu.size ());
         }
 
-        return nextInt;
+        return randomPosition;
     }
 
     /**
@@ -998,7 +990,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener,
      */
     public void onFBHelp () {
         mDialog.show ();
-        layout.setVisibility (View.INVISIBLE);
+        layoutAd.setVisibility (View.INVISIBLE);
         Thread t = new Thread (new Runnable () {
 
             @Override
@@ -1016,16 +1008,15 @@ public class MainActivity extends FragmentActivity implements OnClickListener,
                     public void run () {
                         mDialog.dismiss ();
                         if (layoutWin.getVisibility () == View.VISIBLE) {
-                            layout.setVisibility (View.INVISIBLE);
+                            layoutAd.setVisibility (View.INVISIBLE);
                         } else {
-                            layout.setVisibility (View.VISIBLE);
+                            layoutAd.setVisibility (View.VISIBLE);
                         }
 
                     }
                 });
 
-                String action = "Help me !";
-                shareScreenShotToFacebook (action);
+                shareScreenShotToFacebook ("Help me !");
 
             }
         });
@@ -1049,14 +1040,14 @@ public class MainActivity extends FragmentActivity implements OnClickListener,
         });
     }
 
-    public void shareScreenShotToFacebook (String action) {
+    public void shareScreenShotToFacebook (String shareText) {
         closeFacebookApp ();
 
         Intent shareIntent = new Intent (Intent.ACTION_SEND);
         shareIntent.setAction (Intent.ACTION_SEND);
         shareIntent.addFlags (Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        shareIntent.putExtra (Intent.EXTRA_TEXT, action);
-        shareIntent.putExtra (android.content.Intent.EXTRA_TITLE,
+        shareIntent.putExtra (Intent.EXTRA_TEXT, shareText);
+        shareIntent.putExtra (Intent.EXTRA_TITLE,
                 "my awesome caption in the EXTRA_TITLE field");
         shareIntent.putExtra (Intent.EXTRA_STREAM, Uri.parse ("content://" + getPackageName ()
                 + "/files/screen_shot.png"));
@@ -1070,7 +1061,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener,
         // Uses the first installed activity whose package name contains "com.facebook.katana".
         // Only one match is ever launched.
         for (final ResolveInfo app : activityList) {
-            if ((app.activityInfo.packageName).contains ("com.facebook.katana")) {
+            if (app.activityInfo.packageName.contains ("com.facebook.katana")) {
 
                 final ActivityInfo activity = app.activityInfo;
                 final ComponentName name = new ComponentName (activity.applicationInfo.packageName,
@@ -1091,16 +1082,16 @@ public class MainActivity extends FragmentActivity implements OnClickListener,
 
         // Without the Facebook app, the user picks any app that accepts an image/png send.
         if (!haveFacebook) {
-            Intent shareIntent1 = new Intent ();
-            shareIntent1.setAction (Intent.ACTION_SEND);
-            shareIntent1.addFlags (Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            shareIntent1.putExtra (Intent.EXTRA_TEXT, action);
-            shareIntent1.putExtra (android.content.Intent.EXTRA_TITLE,
+            Intent fallbackShareIntent = new Intent ();
+            fallbackShareIntent.setAction (Intent.ACTION_SEND);
+            fallbackShareIntent.addFlags (Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            fallbackShareIntent.putExtra (Intent.EXTRA_TEXT, shareText);
+            fallbackShareIntent.putExtra (Intent.EXTRA_TITLE,
                     "my awesome caption in the EXTRA_TITLE field");
-            shareIntent1.putExtra (Intent.EXTRA_STREAM, Uri.parse ("content://" + getPackageName ()
+            fallbackShareIntent.putExtra (Intent.EXTRA_STREAM, Uri.parse ("content://" + getPackageName ()
                     + "/files/screen_shot.png"));
-            shareIntent1.setType ("image/png");
-            startActivity (Intent.createChooser (shareIntent1, "Choose application"));
+            fallbackShareIntent.setType ("image/png");
+            startActivity (Intent.createChooser (fallbackShareIntent, "Choose application"));
         }
 
     }
@@ -1112,10 +1103,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener,
         boolean isSoundOn = MyMethod.getSoundOn (this);
 
         // reset sound on preferent
-        if (isSoundOn == true)
-            isSoundOn = false;
-        else
-            isSoundOn = true;
+        isSoundOn = !isSoundOn;
 
         MyMethod.setSoundOn (this, isSoundOn);
 
@@ -1431,16 +1419,16 @@ public class MainActivity extends FragmentActivity implements OnClickListener,
         // For example, a width of 765 gives 765*276/461 = 458, and a width of 340 gives 203.
         int height = width * 276 / 461;
 
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams (width, height);
-        imgQuiz.setLayoutParams (params);
+        LinearLayout.LayoutParams imgQuizParams = new LinearLayout.LayoutParams (width, height);
+        imgQuiz.setLayoutParams (imgQuizParams);
 
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams (width, height);
-        imgQuizFull.setLayoutParams (params2);
+        LinearLayout.LayoutParams imgQuizFullParams = new LinearLayout.LayoutParams (width, height);
+        imgQuizFull.setLayoutParams (imgQuizFullParams);
 
-        RelativeLayout layout = (RelativeLayout) findViewById (R.id.layout_img_parent);
-        LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams (screenWidth,
+        RelativeLayout layoutImgParent = (RelativeLayout) findViewById (R.id.layout_img_parent);
+        LinearLayout.LayoutParams imgParentParams = new LinearLayout.LayoutParams (screenWidth,
                 height + 100);
-        layout.setLayoutParams (params3);
+        layoutImgParent.setLayoutParams (imgParentParams);
 
     }
 

@@ -111,8 +111,8 @@ public class AnswerBoard extends DashBoard implements OnItemClickListener,
 
     }
 
-    public void setChars(String[] c, SuggestionBoard fakeBoard) {
-        mSuggestionBoard = fakeBoard;
+    public void setChars(String[] chars, SuggestionBoard suggestionBoard) {
+        mSuggestionBoard = suggestionBoard;
     }
 
     /**
@@ -122,15 +122,15 @@ public class AnswerBoard extends DashBoard implements OnItemClickListener,
      * checkWin still holds and the shake runs again.
      */
     @Override
-    public void onItemClick(int positionSuggetion, String value) {
+    public void onItemClick(int positionSuggestion, String value) {
         for (int i = 0; i < mItems.size(); i++) {
 
             if (mItems.get(i).getText().equals("")) {
                 mItems.get(i).setText(value);
                 mItems.get(i).setTextColor(colorNormal);
-                mPosition.put(i, positionSuggetion);
+                mPosition.put(i, positionSuggestion);
 
-                mSuggestionBoard.setInvisible(positionSuggetion);
+                mSuggestionBoard.setInvisible(positionSuggestion);
                 break;
             }
         }
@@ -156,36 +156,36 @@ public class AnswerBoard extends DashBoard implements OnItemClickListener,
      * cell.
      */
     private String[] getCharsNoSpace(String[] cSplit) {
-        String[] cSplit1;
+        String[] result;
 
-        int pSapce = -1;
+        int spaceIndex = -1;
         for (int i = 0; i < cSplit.length; i++) {
 
             String pCharacter = cSplit[i];
 
             if (pCharacter.equals(" ")) {
-                pSapce = i;
+                spaceIndex = i;
                 break;
             }
         }
 
-        if (pSapce == -1) {
-            cSplit1 = cSplit;
+        if (spaceIndex == -1) {
+            result = cSplit;
         } else {
 
-            cSplit1 = new String[cSplit.length - 1];
+            result = new String[cSplit.length - 1];
 
             int j = 0;
             for (int i = 0; i < cSplit.length; i++) {
 
-                if (i != pSapce) {
-                    cSplit1[j] = cSplit[i];
+                if (i != spaceIndex) {
+                    result[j] = cSplit[i];
                     j++;
                 }
             }
         }
 
-        return cSplit1;
+        return result;
     }
 
     /**
@@ -231,13 +231,13 @@ public class AnswerBoard extends DashBoard implements OnItemClickListener,
 
         for (int j = 0; j < numberLoop; j++) {
 
-            LinearLayout lL = new LinearLayout(getContext());
-            lL.setOrientation(LinearLayout.HORIZONTAL);
-            lL.setGravity(Gravity.CENTER);
+            LinearLayout row = new LinearLayout(getContext());
+            row.setOrientation(LinearLayout.HORIZONTAL);
+            row.setGravity(Gravity.CENTER);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.setMargins(5, 5, 5, 5);
-            lL.setLayoutParams(layoutParams);
+            row.setLayoutParams(layoutParams);
 
 
             // Rows take word positions j*8 to j*8+7, with spaces counted, and the last row stops
@@ -265,9 +265,9 @@ public class AnswerBoard extends DashBoard implements OnItemClickListener,
                     // Cell size and gaps scale with screen width against a 480-pixel base. At 720
                     // pixels wide, a cell is 720*45/480 = 67 pixels square and each gap is
                     // 720*4/480 = 6 pixels.
-                    int wT = ((MyMethod.getWidthScreen(getContext()) * 45) / 480);
+                    int cellWidth = ((MyMethod.getWidthScreen(getContext()) * 45) / 480);
 
-                    int hT = ((MyMethod.getWidthScreen(getContext()) * 45) / 480);
+                    int cellHeight = ((MyMethod.getWidthScreen(getContext()) * 45) / 480);
 
                     int mMarginLeft = (((MyMethod.getWidthScreen(getContext()) * 4) / 480));
                     int mMarginRight = (((MyMethod.getWidthScreen(getContext()) * 4) / 480));
@@ -289,15 +289,15 @@ public class AnswerBoard extends DashBoard implements OnItemClickListener,
                     }
 
 
-                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(wT, hT);
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(cellWidth, cellHeight);
                     params.setMargins(mMarginLeft, 0, mMarginRight, 0);
                     textView.setLayoutParams(params);
 
 
                     // Vi tri trong tu khoa khong tinh khoang trang
-                    final int pD = i - dem;
+                    final int cellIndex = i - dem;
 
-                    MyMethod.log("Quiz Utils", "Pos  " + pD);
+                    MyMethod.log(QuizUtils.TAG, "Pos  " + cellIndex);
 
                     textView.setOnClickListener(new View.OnClickListener() {
 
@@ -318,7 +318,7 @@ public class AnswerBoard extends DashBoard implements OnItemClickListener,
 
                                     if (textView.getText().equals("")) {
 
-                                        doOpenHelpAtPos(pD);
+                                        doOpenHelpAtPos(cellIndex);
                                     }
 
                                 } else {
@@ -326,15 +326,15 @@ public class AnswerBoard extends DashBoard implements OnItemClickListener,
 
                                     {
 
-                                        MyMethod.log("Quiz Utils",
+                                        MyMethod.log(QuizUtils.TAG,
                                                 "Delete "
                                                         + textView.getText()
                                                         .toString()
-                                                        + " at " + pD);
+                                                        + " at " + cellIndex);
 
                                         getItemAnswerClickListener()
                                                 .onItemAnswerClick(
-                                                        mPosition.get(pD), pD);
+                                                        mPosition.get(cellIndex), cellIndex);
                                     }
 
                                 }
@@ -345,7 +345,7 @@ public class AnswerBoard extends DashBoard implements OnItemClickListener,
 
                     mList.add(textView);
 
-                    lL.addView(textView);
+                    row.addView(textView);
 
                 } else {
 
@@ -356,7 +356,7 @@ public class AnswerBoard extends DashBoard implements OnItemClickListener,
                 }
             }
 
-            addView(lL);
+            addView(row);
 
         }
         setItems(mList);
@@ -494,9 +494,7 @@ public class AnswerBoard extends DashBoard implements OnItemClickListener,
      */
     private void setTextColorWin() {
         for (int i = 0; i < mItems.size(); i++) {
-            ColorStateList mList = mItems.get(i).getTextColors();
-            int pColor = mList.getDefaultColor();
-            (mItems.get(i)).setTextColor(colorRight);
+            mItems.get(i).setTextColor(colorRight);
         }
     }
 
@@ -506,17 +504,16 @@ public class AnswerBoard extends DashBoard implements OnItemClickListener,
     public boolean isAnswerSuccess() {
         // The comparison ignores case, and the first mismatch returns false. An empty cell never
         // matches a one-character answer entry.
-        boolean isWin = true;
         for (int i = 0; i < mItems.size(); i++) {
             String itemText = mItems.get(i).getText().toString();
 
             String answerChar = mChar[i];
 
             if (!itemText.equalsIgnoreCase(answerChar)) {
-                return isWin = false;
+                return false;
             }
         }
-        return isWin;
+        return true;
     }
 
     @Override
@@ -817,7 +814,7 @@ public class AnswerBoard extends DashBoard implements OnItemClickListener,
 
                 // Mau colorNormal ==> tra ki tu ve bang goi y
                 if (pColor == colorNormal) {
-                    mSuggestionBoard.setVisible((int) mPosition.get(i));
+                    mSuggestionBoard.setVisible(mPosition.get(i));
                     (mItems.get(i)).setText("");
                 }
 
@@ -832,16 +829,16 @@ public class AnswerBoard extends DashBoard implements OnItemClickListener,
     }
 
     @Override
-    public void onHelpClick(int pPositonSuggestion, String pValue) {
+    public void onHelpClick(int pPosition, String pValue) {
         // A negative position only logs. A filled cell is left as it is, but the win check still
         // runs.
-        if (pPositonSuggestion >= 0) {
-            if (mItems.get(pPositonSuggestion).getText().equals("")) {
-                mItems.get(pPositonSuggestion).setText(pValue);
-                mItems.get(pPositonSuggestion).setTextColor(colorHelp);
+        if (pPosition >= 0) {
+            if (mItems.get(pPosition).getText().equals("")) {
+                mItems.get(pPosition).setText(pValue);
+                mItems.get(pPosition).setTextColor(colorHelp);
                 // Disabling the cell stops a tap from sending a help letter back to the suggestion
                 // board.
-                mItems.get(pPositonSuggestion).setEnabled(false);
+                mItems.get(pPosition).setEnabled(false);
             }
 
             if (checkWin()) {
@@ -1118,7 +1115,7 @@ public class AnswerBoard extends DashBoard implements OnItemClickListener,
      * mPosition.
      */
     public interface OnItemAnswerClickListener {
-        public void onItemAnswerClick(int positionSugestion, int pD);
+        public void onItemAnswerClick(int positionSuggestion, int positionAnswer);
     }
 
     /**

@@ -27,7 +27,7 @@ public abstract class Item extends TextView {
         super(context, attrs);
         TypedArray styledAttributes = context.getTheme()
                 .obtainStyledAttributes(attrs, R.styleable.Item, 0, 0);
-        int type = styledAttributes.getInt(0, 0);
+        int type = styledAttributes.getInt(R.styleable.Item_type, 0);
         switch (type) {
             case 0:
                 setType(TYPE.NORMAL);

@@ -23,17 +23,15 @@ public class SuggestionBoard extends DashBoard implements AnswerBoard.OnItemAnsw
 
     @Override
     public ArrayList<Item> getItems() {
-        LinearLayout temp;
         int count = this.getChildCount();
-        ArrayList<Item> rs = new ArrayList<Item>(count);
+        ArrayList<Item> items = new ArrayList<Item>(count);
         for (int i = 0; i < count; i++) {
             View v = this.getChildAt(i);
             if (v instanceof LinearLayout) {
-                temp = (LinearLayout) v;
-                rs.addAll(getItems(temp));
+                items.addAll(getItems((LinearLayout) v));
             }
         }
-        return rs;
+        return items;
     }
 
     /**
@@ -45,7 +43,7 @@ public class SuggestionBoard extends DashBoard implements AnswerBoard.OnItemAnsw
         for (int i = 0; i < childCount; i++) {
             View view = linearLayout.getChildAt(i);
             if (view instanceof Item) {
-                Item child = (Item) linearLayout.getChildAt(i);
+                Item child = (Item) view;
                 childs.add(child);
             }
         }
@@ -53,8 +51,8 @@ public class SuggestionBoard extends DashBoard implements AnswerBoard.OnItemAnsw
     }
 
     @Override
-    public void onItemAnswerClick(int positionQuestion, int positionAnswer) {
-        setVisible(positionQuestion);
+    public void onItemAnswerClick(int positionSuggestion, int positionAnswer) {
+        setVisible(positionSuggestion);
         mAnswerBoard.clearItem(positionAnswer);
     }
 
