@@ -22,20 +22,20 @@ import vcm.sohastudio.MyStatic.MyMethod;
 import vcm.sohastudio.MyStatic.QuizUtils;
 
 /**
- * Adapter for the quiz grid. listClips is the same list handed to super, so changes made through
+ * Adapter for the quiz grid. quizzes is the same list handed to super, so changes made through
  * either one show in getCount and getView.
  */
 public class AdapterQuizList extends ArrayAdapter<ObjectQuiz>{
-    public ArrayList<ObjectQuiz> listClips = new ArrayList<ObjectQuiz>();
+    public ArrayList<ObjectQuiz> quizzes = new ArrayList<ObjectQuiz>();
 	public Activity activity;
 	Typeface typeFace;
 	public ImageLoader imageLoader;
 	
 	public AdapterQuizList(Activity context, int textViewResourceId,
-			ArrayList<ObjectQuiz> listClips) {
-		super(context, textViewResourceId, listClips);
+			ArrayList<ObjectQuiz> quizzes) {
+		super(context, textViewResourceId, quizzes);
 		this.activity = context;
-		this.listClips = listClips;
+		this.quizzes = quizzes;
 		imageLoader = new ImageLoader(context, 300);
 		typeFace = Typeface.createFromAsset(context.getAssets(), "fonts/HoboStd_0.otf");
 	}
@@ -69,7 +69,7 @@ public class AdapterQuizList extends ArrayAdapter<ObjectQuiz>{
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		ObjectQuiz dItem = listClips.get(position);
+		ObjectQuiz quiz = quizzes.get(position);
 		
 		// Set layout
 		int widthScreen = MyMethod.getScreenWidth(activity);
@@ -81,14 +81,14 @@ public class AdapterQuizList extends ArrayAdapter<ObjectQuiz>{
 		holder.layout.setLayoutParams(params);
 		
 		//set play state
-		if(!dItem.isPlayed()){
+		if(!quiz.isPlayed()){
 			holder.imgIsDone.setVisibility(ImageView.GONE);
 			holder.star1.setImageResource(R.drawable.topic_star_not_done);
 			holder.star2.setImageResource(R.drawable.topic_star_not_done);
 			holder.star3.setImageResource(R.drawable.topic_star_not_done);
 			holder.tim.setImageResource(R.drawable.topic_item_not_done);
 		}else{
-			if(dItem.isUpdateTimAndStar()){
+			if(quiz.isUpdateTimAndStar()){
 				holder.star1.setImageResource(R.drawable.topic_star_done);
 				holder.star2.setImageResource(R.drawable.topic_star_done);
 				holder.star3.setImageResource(R.drawable.topic_star_done);
@@ -104,16 +104,16 @@ public class AdapterQuizList extends ArrayAdapter<ObjectQuiz>{
 		
 		// Topic "1" icons load from bundled assets. Icons for every other topic load lazily from
 		// their image link.
-		if(dItem.getTopicId().equals("1")){
-			String imgPath = "level_1/topic_1/" + dItem.getQuizId() + ".jpg";
+		if(quiz.getTopicId().equals("1")){
+			String imgPath = "level_1/topic_1/" + quiz.getQuizId() + ".jpg";
 			Bitmap bm = QuizUtils.getImageFromAssets(getContext(), imgPath);
 			if(bm != null) holder.imgQuizIcon.setImageBitmap(bm);
 		}else{
-			imageLoader.DisplayImage(dItem.getImageLink(), holder.imgQuizIcon);
+			imageLoader.DisplayImage(quiz.getImageLink(), holder.imgQuizIcon);
 		}
 		
 		//set quiz level
-		int star = dItem.getQuizLevel();
+		int star = quiz.getQuizLevel();
 		// Levels 1 to 3 show that many stars. Level 4 shows only the tim icon. Any other value
 		// changes no visibility, so the row keeps what it had before.
 		switch(star){
@@ -148,8 +148,8 @@ public class AdapterQuizList extends ArrayAdapter<ObjectQuiz>{
 
 	@Override
 	public int getCount() {
-		// The count comes from listClips, which is the list backing the adapter.
-		return listClips.size();
+		// The count comes from quizzes, which is the list backing the adapter.
+		return quizzes.size();
 	}
 
 }

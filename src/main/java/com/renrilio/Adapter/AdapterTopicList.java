@@ -29,17 +29,17 @@ import vcm.sohastudio.MyStatic.QuizUtils;
  * its star sum, an icon and a background.
  */
 public class AdapterTopicList extends ArrayAdapter<ObjectTopic>{
-    public ArrayList<ObjectTopic> listClips = new ArrayList<ObjectTopic>();
+    public ArrayList<ObjectTopic> topics = new ArrayList<ObjectTopic>();
 	public Activity activity;
 	Typeface typeFace;
 	Typeface fontMessage;
 	public ImageLoader imageLoader;
 	
 	public AdapterTopicList(Activity context, int textViewResourceId,
-			ArrayList<ObjectTopic> listClips) {
-		super(context, textViewResourceId, listClips);
+			ArrayList<ObjectTopic> topics) {
+		super(context, textViewResourceId, topics);
 		this.activity = context;
-		this.listClips = listClips;
+		this.topics = topics;
 		imageLoader = new ImageLoader(context, 300);
 		typeFace = Typeface.createFromAsset(context.getAssets(), "fonts/UTM American Sans.ttf");
 		fontMessage = Typeface.createFromAsset(context.getAssets(), "fonts/UTM Avo.ttf");
@@ -72,7 +72,7 @@ public class AdapterTopicList extends ArrayAdapter<ObjectTopic>{
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		ObjectTopic dItem = listClips.get(position);
+		ObjectTopic topic = topics.get(position);
 		
 		// Set layout
 		int widthScreen = MyMethod.getScreenWidth(activity);
@@ -85,27 +85,27 @@ public class AdapterTopicList extends ArrayAdapter<ObjectTopic>{
 		holder.layout.setLayoutParams(params);
 		
 		// position is zero-based, so adding 1 numbers the topics from 1.
-		holder.txtTopicName.setText((position+1) + ". " + dItem.getTopicName(activity));
-		holder.txtTopicNumberQuizPass.setText(dItem.getNumberQuizPass() + "");
-		holder.txtTopicNumberStar.setText(dItem.getNumberStar() + "");
+		holder.txtTopicName.setText((position+1) + ". " + topic.getTopicName(activity));
+		holder.txtTopicNumberQuizPass.setText(topic.getNumberQuizPass() + "");
+		holder.txtTopicNumberStar.setText(topic.getNumberStar() + "");
 		holder.txtTopicName.setTypeface(typeFace);
 		holder.txtTopicNumberQuizPass.setTypeface(fontMessage);
 		holder.txtTopicNumberStar.setTypeface(fontMessage);
 		
 		//set new topic icon
-		if(dItem.isUpdate){
+		if(topic.isUpdate){
 			holder.imgNew.setVisibility(View.VISIBLE);
 		}else{
 			holder.imgNew.setVisibility(View.GONE);
 		}
 		
 		//set topic icon
-		if(dItem.isUnlock){
-			if(dItem.getTopicId().equals("1")){
+		if(topic.isUnlock){
+			if(topic.getTopicId().equals("1")){
 				Bitmap bm = QuizUtils.getImageFromAssets(getContext(), "level_1/drink.png");
 				holder.imgTopicIcon.setImageBitmap(bm);
 			}else{
-				imageLoader.DisplayImage(dItem.getTopicImageLink(), holder.imgTopicIcon);
+				imageLoader.DisplayImage(topic.getTopicImageLink(), holder.imgTopicIcon);
 			}
 		}else{
 			holder.imgTopicIcon.setImageResource(R.drawable.lock);
@@ -131,14 +131,14 @@ public class AdapterTopicList extends ArrayAdapter<ObjectTopic>{
 		}
 		
 		//set number of quiz pass
-		int numberTotal = dItem.getNumberQuizTotal();
+		int numberTotal = topic.getNumberQuizTotal();
 		int numberPlayed = 0;
 		int numberStar = 0;
 		DataCache mDB = new DataCache(activity);
 		mDB.open();
-		ArrayList<ObjectQuiz> array = mDB.quizList_getAll(dItem.getTopicId());
-		for(int i = 0; i < array.size(); i++){
-			ObjectQuiz quiz = array.get(i);
+		ArrayList<ObjectQuiz> quizzes = mDB.quizList_getAll(topic.getTopicId());
+		for(int i = 0; i < quizzes.size(); i++){
+			ObjectQuiz quiz = quizzes.get(i);
 			if(quiz.isPlayed){
 				numberPlayed++;
 				int star = quiz.getQuizLevel();
@@ -158,7 +158,7 @@ public class AdapterTopicList extends ArrayAdapter<ObjectTopic>{
 
 	@Override
 	public int getCount() {
-		return listClips.size();
+		return topics.size();
 	}
 
 }

@@ -136,8 +136,7 @@ public class DataCache {
 		cv.put(COL_QUIZ_IS_UPDATE_STAR_AND_TIM,false);
 		cv.put(COL_QUIZ_IS_SHOW_FULL,quiz.isShowFull());
 		cv.put(COL_QUIZ_HELP_LIST,quiz.getHelpList());
-		long l= db.insert(DATABASE_TABLE_QUIZ_LIST ,null , cv);
-		return l;
+		return db.insert(DATABASE_TABLE_QUIZ_LIST ,null , cv);
 	}
 	
 	/**
@@ -161,8 +160,7 @@ public class DataCache {
 		cv.put(COL_QUIZ_IMAGE_LINK_FULL,quiz.getImageLinkFull());
 		cv.put(COL_QUIZ_IS_SHOW_FULL,quiz.isShowFull());
 		cv.put(COL_QUIZ_HELP_LIST,quiz.getHelpList());
-		int i= db.update(DATABASE_TABLE_QUIZ_LIST ,cv, where , whereArgs);
-		return i;
+		return db.update(DATABASE_TABLE_QUIZ_LIST ,cv, where , whereArgs);
 	}
 	
 	/**
@@ -199,20 +197,20 @@ public class DataCache {
 
 		if (c.moveToFirst()) {
 			do {
-				ObjectQuiz objTopic = new ObjectQuiz();
-				objTopic.setQuizId(c.getString(1));
-				objTopic.setQuizName(c.getString(2));
-				objTopic.setTopicId(c.getString(3));
-				objTopic.setQuizDesEn(c.getString(4));
-				objTopic.setQuizDesVi(c.getString(5));
-				objTopic.setQuizLevel(c.getInt(6));
-				objTopic.setPlayed((c.getInt(7)>0)?true:false);
-				objTopic.setImageLink(c.getString(8));
-				objTopic.setImageLinkFull(c.getString(9));
-				objTopic.setUpdateTimAndStar((c.getInt(10)>0)?true:false);
-				objTopic.setShowFull((c.getInt(11)>0)?true:false);
-				objTopic.setHelpList(c.getString(12));
-				ret.add(objTopic);
+				ObjectQuiz quiz = new ObjectQuiz();
+				quiz.setQuizId(c.getString(1));
+				quiz.setQuizName(c.getString(2));
+				quiz.setTopicId(c.getString(3));
+				quiz.setQuizDesEn(c.getString(4));
+				quiz.setQuizDesVi(c.getString(5));
+				quiz.setQuizLevel(c.getInt(6));
+				quiz.setPlayed(c.getInt(7)>0);
+				quiz.setImageLink(c.getString(8));
+				quiz.setImageLinkFull(c.getString(9));
+				quiz.setUpdateTimAndStar(c.getInt(10)>0);
+				quiz.setShowFull(c.getInt(11)>0);
+				quiz.setHelpList(c.getString(12));
+				ret.add(quiz);
 			} while (c.moveToNext());
 		}
 		c.close();
@@ -227,8 +225,7 @@ public class DataCache {
 		String[] whereArgs = new String[] { String.valueOf(quiz.getQuizId()), String.valueOf(quiz.getTopicId()) };
 		ContentValues cv = new ContentValues();
 		cv.put(COL_QUIZ_IS_UPDATE_STAR_AND_TIM,isUpdate);
-		int i= db.update(DATABASE_TABLE_QUIZ_LIST ,cv, where , whereArgs);
-		return i;
+		return db.update(DATABASE_TABLE_QUIZ_LIST ,cv, where , whereArgs);
 	}
 	
 	public Cursor quizList_get(String topicID,String quizID) {
@@ -248,10 +245,10 @@ public class DataCache {
 		ArrayList<ObjectQuiz> array = quizList_getQuizWithID(topicID, quizID);
 		if (array.size() > 0) {
 			ObjectQuiz current = array.get(0);
-			int nextId=Integer.parseInt(current.getQuizId())-1;
-			ArrayList<ObjectQuiz> arrayNext = quizList_getQuizWithID(topicID, "" + nextId);
-			if(arrayNext.size()>0){
-				ret = arrayNext.get(0);
+			int prevId=Integer.parseInt(current.getQuizId())-1;
+			ArrayList<ObjectQuiz> arrayPrev = quizList_getQuizWithID(topicID, "" + prevId);
+			if(arrayPrev.size()>0){
+				ret = arrayPrev.get(0);
 			}
 		}
 		return ret;
@@ -284,20 +281,20 @@ public class DataCache {
 
 		if (c.moveToFirst()) {
 			do {
-				ObjectQuiz objTopic = new ObjectQuiz();
-				objTopic.setQuizId(c.getString(1));
-				objTopic.setQuizName(c.getString(2));
-				objTopic.setTopicId(c.getString(3));
-				objTopic.setQuizDesEn(c.getString(4));
-				objTopic.setQuizDesVi(c.getString(5));
-				objTopic.setQuizLevel(c.getInt(6));
-				objTopic.setPlayed((c.getInt(7)>0)?true:false);
-				objTopic.setImageLink(c.getString(8));
-				objTopic.setImageLinkFull(c.getString(9));
-				objTopic.setUpdateTimAndStar((c.getInt(10)>0)?true:false);
-				objTopic.setShowFull((c.getInt(11)>0)?true:false);
-				objTopic.setHelpList(c.getString(12));
-				ret.add(objTopic);
+				ObjectQuiz quiz = new ObjectQuiz();
+				quiz.setQuizId(c.getString(1));
+				quiz.setQuizName(c.getString(2));
+				quiz.setTopicId(c.getString(3));
+				quiz.setQuizDesEn(c.getString(4));
+				quiz.setQuizDesVi(c.getString(5));
+				quiz.setQuizLevel(c.getInt(6));
+				quiz.setPlayed(c.getInt(7)>0);
+				quiz.setImageLink(c.getString(8));
+				quiz.setImageLinkFull(c.getString(9));
+				quiz.setUpdateTimAndStar(c.getInt(10)>0);
+				quiz.setShowFull(c.getInt(11)>0);
+				quiz.setHelpList(c.getString(12));
+				ret.add(quiz);
 			} while (c.moveToNext());
 		}
 		c.close();
@@ -324,8 +321,7 @@ public class DataCache {
 		cv.put(COL_TOPIC_IMAGE_LINK, topic.getTopicImageLink());
 		cv.put(COL_TOPIC_NUMBER_QUIZ, topic.getNumberQuizTotal());
 		cv.put(COL_TOPIC_LV_NUMBER, topic.getLvNumber());
-		long l= db.insert(DATABASE_TABLE_TOPIC_LIST ,null , cv);
-		return l;
+		return db.insert(DATABASE_TABLE_TOPIC_LIST ,null , cv);
 	}
 	
 	/**
@@ -341,8 +337,7 @@ public class DataCache {
 		cv.put(COL_TOPIC_IMAGE_LINK, topic.getTopicImageLink());
 		cv.put(COL_TOPIC_NUMBER_QUIZ, topic.getNumberQuizTotal());
 		cv.put(COL_TOPIC_LV_NUMBER, topic.getLvNumber());
-		int i= db.update(DATABASE_TABLE_TOPIC_LIST ,cv, where , whereArgs);
-		return i;
+		return db.update(DATABASE_TABLE_TOPIC_LIST ,cv, where , whereArgs);
 	}
 
 	/**
@@ -353,8 +348,7 @@ public class DataCache {
 		String[] whereArgs = new String[] { String.valueOf(topicID) };
 		ContentValues cv = new ContentValues();
 		cv.put(COL_TOPIC_IS_UNLOCK, isUnlock);
-		int i = db.update(DATABASE_TABLE_TOPIC_LIST, cv, where, whereArgs);
-		return i;
+		return db.update(DATABASE_TABLE_TOPIC_LIST, cv, where, whereArgs);
 	}
 	
 	public boolean topicList_clear(){
@@ -386,7 +380,7 @@ public class DataCache {
 				objTopic.setTopicId(c.getString(1));
 				objTopic.setTopicNameEn(c.getString(2));
 				objTopic.setTopicNameVi(c.getString(3));
-				objTopic.setUnlock(c.getInt(4)>0?true:false);
+				objTopic.setUnlock(c.getInt(4)>0);
 				objTopic.setTopicImageLink(c.getString(5));
 				if(i==0){
 					objTopic.setUnlock(true);
