@@ -74,7 +74,7 @@ public class HomeGame extends FragmentActivity implements View.OnClickListener {
 	private ListView list;
 	private Button btnPlay, btnSetting, btnLoginFacebook, btnSanTim,btnUser;
 	private MediaPlayer mClickSound;
-	private String mTransition, mXu;
+	private String mTransaction, mXu;
 	SharedPreferences prefs;
 
 	String regid;
@@ -110,10 +110,10 @@ public class HomeGame extends FragmentActivity implements View.OnClickListener {
 
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
-			mTransition = extras.getString("transaction");
+			mTransaction = extras.getString("transaction");
 			mXu = extras.getString("xucurrent");
 
-			MyMethod.saveSessionID(mTransition, getApplicationContext());
+			MyMethod.saveSessionID(mTransaction, getApplicationContext());
 		}
 
 		initView();
@@ -166,7 +166,7 @@ public class HomeGame extends FragmentActivity implements View.OnClickListener {
 
 	// ************************** CHECK ACCESS TO WRITE_EXTERNAL_STORAGE (FROM API 23)
 	private void checkWriteExternal() {
-		if(Build.VERSION.SDK_INT >= 23){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 			int write_external = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 			if(write_external != PackageManager.PERMISSION_GRANTED){
 				ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 12);
@@ -318,14 +318,14 @@ public class HomeGame extends FragmentActivity implements View.OnClickListener {
 				requestUserData();
 			} else {
 				dialog.show();
-				Utility.mFacebook.authorize(this, permissions, 0,
+				Utility.mFacebook.authorize(this, permissions, AUTHORIZE_ACTIVITY_RESULT_CODE,
 						new LoginDialogListener());
 			}
 		}
 	}
 
 	public void initFacebook() {
-		Utility.mFacebook = new com.facebook.android.Facebook(
+		Utility.mFacebook = new Facebook(
 				"YOUR_FACEBOOK_APP_ID");
 
 		Utility.mAsyncRunner = new AsyncFacebookRunner(Utility.mFacebook);
@@ -380,7 +380,7 @@ public class HomeGame extends FragmentActivity implements View.OnClickListener {
 			});
 		} else {
 			dialog.show();
-			Utility.mFacebook.authorize(this, permissions, 0,
+			Utility.mFacebook.authorize(this, permissions, AUTHORIZE_ACTIVITY_RESULT_CODE,
 					new LoginDialogListener());
 		}
 	}
@@ -479,7 +479,7 @@ public class HomeGame extends FragmentActivity implements View.OnClickListener {
 	}
 
 	private final class LoginDialogListener implements
-			com.facebook.android.Facebook.DialogListener {
+			Facebook.DialogListener {
 		@Override
 		public void onComplete(Bundle values) {
 			SessionEvents.onLoginSuccess();

@@ -158,13 +158,13 @@ public class QuizListActivity extends Activity {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                ObjectQuiz obj = (ObjectQuiz) msg.obj;
+                ObjectQuiz quiz = (ObjectQuiz) msg.obj;
                 DataCache mDB = new DataCache(QuizListActivity.this);
                 mDB.open();
-                Cursor c = mDB.quizList_get(obj.getTopicId(), obj.getQuizId());
+                Cursor c = mDB.quizList_get(quiz.getTopicId(), quiz.getQuizId());
                 if (!c.moveToFirst()) {
-                    mDB.quizList_addQuiz(obj);
-                    arrQuizList.add(obj);
+                    mDB.quizList_addQuiz(quiz);
+                    arrQuizList.add(quiz);
                     adapterQuiz.notifyDataSetChanged();
                 }
                 c.close();
@@ -208,8 +208,8 @@ public class QuizListActivity extends Activity {
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // Load more quizzes when close to the end of the list
-                int lastVisiblePos = totalItemCount - firstVisibleItem - visibleItemCount;
-                if (lastVisiblePos < 5) {
+                int itemsBelowVisible = totalItemCount - firstVisibleItem - visibleItemCount;
+                if (itemsBelowVisible < 5) {
                     loadQuizListFromServer();
                 }
                 // The banner is hidden only while the last item is on screen, and shown again once
@@ -248,9 +248,9 @@ public class QuizListActivity extends Activity {
         overridePendingTransition(R.anim.activity_back_slide_in, R.anim.activity_back_slide_out);
     }
 
-    void goMainGame(ObjectQuiz obj) {
+    void goMainGame(ObjectQuiz quiz) {
         Intent i = new Intent(this, MainActivity.class);
-        i.putExtra("quiz", obj);
+        i.putExtra("quiz", quiz);
         i.putExtra("topic", currentTopic);
         startActivity(i);
         overridePendingTransition(R.anim.activity_slide_in, R.anim.activity_slide_out);
@@ -267,7 +267,7 @@ public class QuizListActivity extends Activity {
     public void loadQuizListFromServer() {
         // Only one request is in flight at a time. Both onSuccess and onFailure clear the flag, so
         // a request that never completes leaves loading blocked.
-        if (IS_LOADING == false) {
+        if (!IS_LOADING) {
             IS_LOADING = true;
             // The next offset is the count already listed, e.g. 12 cached quizzes send offset
             // "12". When the list is empty, the previous offset is kept, starting at 0.
@@ -329,20 +329,20 @@ public class QuizListActivity extends Activity {
                                 String quizImage = jObject.getString("image");
                                 String quizImageFull = jObject.getString("image_full");
 
-                                ObjectQuiz obj = new ObjectQuiz();
-                                obj.setQuizId(quizId);
-                                obj.setQuizName(quizName);
-                                obj.setTopicId(currentTopic.getTopicId());
+                                ObjectQuiz quiz = new ObjectQuiz();
+                                quiz.setQuizId(quizId);
+                                quiz.setQuizName(quizName);
+                                quiz.setTopicId(currentTopic.getTopicId());
                                 // The level arrives as a string and must parse as an int.
-                                obj.setQuizLevel(Integer.valueOf(quizLevel));
-                                obj.setQuizDesEn(quizDesEn);
-                                obj.setQuizDesVi(quizDesVi);
-                                obj.setPlayed(false);
-                                obj.setImageLink(quizImage);
-                                obj.setImageLinkFull(quizImageFull);
+                                quiz.setQuizLevel(Integer.valueOf(quizLevel));
+                                quiz.setQuizDesEn(quizDesEn);
+                                quiz.setQuizDesVi(quizDesVi);
+                                quiz.setPlayed(false);
+                                quiz.setImageLink(quizImage);
+                                quiz.setImageLinkFull(quizImageFull);
                                 Message msg = new Message();
                                 msg.what = 1;
-                                msg.obj = obj;
+                                msg.obj = quiz;
                                 handlerData.sendMessage(msg);
                             }
                             MyMethod.log("Load data","List Quiz "+arrQuizList.size());

@@ -87,8 +87,8 @@ public class SplashGame extends Activity {
 
     /**
      * Returns the Base64 of the SHA digest of the signing certificate. With several signatures
-     * only the last one is returned. Returns null if the lookup throws. Flag 0 is Base64.DEFAULT,
-     * so the result ends with a newline.
+     * only the last one is returned. Returns null if the lookup throws. With Base64.DEFAULT
+     * the result ends with a newline.
      */
     public static String printKeyHash(Activity context) {
         PackageInfo packageInfo;
@@ -106,7 +106,7 @@ public class SplashGame extends Activity {
             for (Signature signature : packageInfo.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                key = new String(Base64.encode(md.digest(), 0));
+                key = new String(Base64.encode(md.digest(), Base64.DEFAULT));
 
                 Log.e("Key Hash=", key);
             }
@@ -147,14 +147,14 @@ public class SplashGame extends Activity {
     public void checkPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int accessNetwork = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_NETWORK_STATE);
-            int devices = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
+            int readPhoneState = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
             int writeExternal = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             int accessWifi = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_WIFI_STATE);
 
             if (accessNetwork != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_NETWORK_STATE}, 10);
             }
-            if (devices != PackageManager.PERMISSION_GRANTED) {
+            if (readPhoneState != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, 11);
             } else {
                 initHandler();
@@ -184,7 +184,7 @@ public class SplashGame extends Activity {
             // The login request is sent whether READ_PHONE_STATE was granted or denied. Codes 10,
             // 12 and 13 take no action.
             case 11: {
-                getDeviceID();
+                sendDeviceLogin();
                 return;
             }
             case 12: {
@@ -246,13 +246,13 @@ public class SplashGame extends Activity {
         // Below Android 6.0, permissions are granted at install time, so the request goes out
         // directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int devices = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
-            if (devices != PackageManager.PERMISSION_GRANTED) {
+            int readPhoneState = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
+            if (readPhoneState != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, 11);
             } else {
-                getDeviceID();
+                sendDeviceLogin();
             }
-        } else getDeviceID();
+        } else sendDeviceLogin();
 
     }
 
@@ -261,7 +261,7 @@ public class SplashGame extends Activity {
      * counts. In that case "user_id" is stored, and later runs of loginGame skip this request. Any
      * other status, a missing key, bad JSON or a network error ends in onLoginFail.
      */
-    private void getDeviceID() {
+    private void sendDeviceLogin() {
         RequestParams params = new RequestParams();
         params.put("action", RequestUtils.ACTION_LOGIN);
         params.put("app_id", RequestUtils.APP_ID);
@@ -278,8 +278,7 @@ public class SplashGame extends Activity {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
-                String TAG = RequestUtils.TAG;
-                Log.d(TAG, "Content Login Devices : " + content);
+                Log.d(RequestUtils.TAG, "Content Login Devices : " + content);
                 onLoginFail();
             }
 
@@ -294,8 +293,7 @@ public class SplashGame extends Activity {
                 super.onSuccess(content);
                 try {
 
-                    String TAG = RequestUtils.TAG;
-                    Log.d(TAG, "Content Login Devices: " + content);
+                    Log.d(RequestUtils.TAG, "Content Login Devices: " + content);
                     JSONObject json = new JSONObject(content);
                     String status = json.getString("status");
                     if ("success".equals(status)) {
@@ -314,8 +312,7 @@ public class SplashGame extends Activity {
             @Override
             public void onStart() {
                 super.onStart();
-                String TAG = RequestUtils.TAG;
-                Log.d(TAG, "Start login");
+                Log.d(RequestUtils.TAG, "Start login");
             }
         });
     }

@@ -170,29 +170,29 @@ public class TopicListActivity extends FragmentActivity implements IUnlockTopicA
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                ObjectTopic obj = (ObjectTopic) msg.obj;
+                ObjectTopic topic = (ObjectTopic) msg.obj;
 
                 DataCache mDB = new DataCache(TopicListActivity.this);
                 mDB.open();
-                Cursor c = mDB.topicList_get(obj.getTopicId());
+                Cursor c = mDB.topicList_get(topic.getTopicId());
 
 
                 // No stored row means this topic is new. Only topic "1" starts unlocked and every
                 // other new topic starts locked.
                 if (!c.moveToFirst()) {
-                    if (obj.getTopicId().equals("1")) {
-                        obj.setUnlock(true);
+                    if (topic.getTopicId().equals("1")) {
+                        topic.setUnlock(true);
                     } else {
-                        obj.setUnlock(false);
+                        topic.setUnlock(false);
                     }
 
-                    mDB.topicList_add(obj);
-                    arrTopicList.add(obj);
+                    mDB.topicList_add(topic);
+                    arrTopicList.add(topic);
                     adapterTopic.notifyDataSetChanged();
                 } else {
                     // For a known topic the row is updated and the whole list reloaded from the
                     // database, so the grid shows stored rows rather than the server copy.
-                    mDB.topicList_updateTopic(obj);
+                    mDB.topicList_updateTopic(topic);
 
                     // These scroll offsets are read before the reload and reapplied after
                     // notifyDataSetChanged.
@@ -312,10 +312,10 @@ public class TopicListActivity extends FragmentActivity implements IUnlockTopicA
         finish();
     }
 
-    void goQuizList(ObjectTopic obj) {
+    void goQuizList(ObjectTopic topic) {
         Intent i = new Intent(this, QuizListActivity.class);
         // Putting ObjectTopic into the Intent requires it to be Parcelable or Serializable.
-        i.putExtra("topic", obj);
+        i.putExtra("topic", topic);
         startActivity(i);
         overridePendingTransition(R.anim.activity_slide_in, R.anim.activity_slide_out);
     }
@@ -392,19 +392,19 @@ public class TopicListActivity extends FragmentActivity implements IUnlockTopicA
                                 String isUpdate = jObject.getString("is_update");
                                 String totalNumberQuiz = jObject.getString("count");
 
-                                ObjectTopic obj = new ObjectTopic();
-                                obj.setTopicId(topicId);
-                                obj.setLvNumber(levelNumber);
-                                obj.setTopicNameEn(topicNameEn);
-                                obj.setTopicNameVi(topicNameVi);
-                                obj.setTopicImageLink(topicImageLink);
+                                ObjectTopic topic = new ObjectTopic();
+                                topic.setTopicId(topicId);
+                                topic.setLvNumber(levelNumber);
+                                topic.setTopicNameEn(topicNameEn);
+                                topic.setTopicNameVi(topicNameVi);
+                                topic.setTopicImageLink(topicImageLink);
                                 // Only the exact string "true" marks the topic as updated.
-                                obj.setUpdate("true".equals(isUpdate));
-                                obj.setNumberQuizTotal(Integer.parseInt(totalNumberQuiz));
+                                topic.setUpdate("true".equals(isUpdate));
+                                topic.setNumberQuizTotal(Integer.parseInt(totalNumberQuiz));
 
                                 Message msg = new Message();
                                 msg.what = 1;
-                                msg.obj = obj;
+                                msg.obj = topic;
                                 handlerData.sendMessage(msg);
                             }
                         }

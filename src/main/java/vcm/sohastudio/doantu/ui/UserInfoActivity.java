@@ -67,8 +67,8 @@ public class UserInfoActivity extends FragmentActivity implements View.OnClickLi
 	}
 	
 	public void showDialogShareReferalCode(){
-		DialogSendReferalCode dialogEnterReferalCode = DialogSendReferalCode.newInstance();
-		dialogEnterReferalCode.show(getSupportFragmentManager(), "Dialog_ShareReferalCode");
+		DialogSendReferalCode dialogShareReferalCode = DialogSendReferalCode.newInstance();
+		dialogShareReferalCode.show(getSupportFragmentManager(), "Dialog_ShareReferalCode");
 	}
 	
 	/**
@@ -81,7 +81,7 @@ public class UserInfoActivity extends FragmentActivity implements View.OnClickLi
 			RequestUtils.getUserInfo(this, new RequestUtils.RequestUserInfoListener() {
 			
 			@Override
-			public void onSuccess(int number_tim, int number_star, int total_star, boolean isReceive, final String mActive) {
+			public void onSuccess(int number_tim, int number_star, int total_star, boolean haveGift, final String friendActive) {
 				dialog.dismiss();
 				txtCurrentTim.setText(number_tim+"");
 				txtCurrentTimTop.setText(number_tim+"");
@@ -89,17 +89,17 @@ public class UserInfoActivity extends FragmentActivity implements View.OnClickLi
 				txtEarnedStar.setText(total_star+"");
 				// An empty string or "0" means no friend reward, so no message appears. Any other
 				// value is shown as the TIM amount.
-				if(!mActive.equals("") && !mActive.equals("0")){
+				if(!friendActive.equals("") && !friendActive.equals("0")){
 					String title="";
 					String content = "";
 					// Only "en" gives English text; every other language setting falls through to
 					// Vietnamese.
 					if(MyMethod.getCurrentLanguageSetting(getBaseContext()).equals("en")){
 						title = "Congratulation!";
-						content = "You've got " + mActive + " TIM from your friends entered the right code."; 
+						content = "You've got " + friendActive + " TIM from your friends entered the right code."; 
 					}else{
 						title = "Xin chúc mừng!";
-						content = "Bạn đã được cộng " + mActive + " TIM vì đã chia sẻ với bạn bè.";
+						content = "Bạn đã được cộng " + friendActive + " TIM vì đã chia sẻ với bạn bè.";
 					}
 					// This runs once per non-empty reward response, before the congratulation
 					// dialog is shown.
@@ -277,8 +277,8 @@ public class UserInfoActivity extends FragmentActivity implements View.OnClickLi
 	}
 	
 	public void showDialogDoiTimSuccess(int numberTimExchanged){
-		DialogDoiTimSuccess dialogDoiTim = DialogDoiTimSuccess.newInstance(numberTimExchanged);
-		dialogDoiTim.show(getSupportFragmentManager(), "Dialog_EnterReferalCode");
+		DialogDoiTimSuccess dialogDoiTimSuccess = DialogDoiTimSuccess.newInstance(numberTimExchanged);
+		dialogDoiTimSuccess.show(getSupportFragmentManager(), "Dialog_EnterReferalCode");
 	}
 
 	@Override
