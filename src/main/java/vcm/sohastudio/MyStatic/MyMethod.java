@@ -333,10 +333,10 @@ public class MyMethod {
         return sp.getString(MyConstant.SP_INDEX_DELETE_2, "");
     }
     //text delete 2
-    public static void saveTextDelete2(String pIndex, Context pContext){
+    public static void saveTextDelete2(String pText, Context pContext){
         SharedPreferences sp = pContext.getSharedPreferences(MyConstant.SP_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        editor.putString(MyConstant.SP_TEXT_DELETE_2, pIndex);
+        editor.putString(MyConstant.SP_TEXT_DELETE_2, pText);
         editor.commit();
     }
     //get text delete 2
@@ -428,8 +428,8 @@ public class MyMethod {
      */
     public static String getReqID() {
         Calendar calendar = Calendar.getInstance();
-        long seconds = calendar.getTimeInMillis();
-        return String.valueOf(seconds);
+        long millis = calendar.getTimeInMillis();
+        return String.valueOf(millis);
     }
     public static void saveVersionGame(String pVersion, Context pContext){
         SharedPreferences sp = pContext.getSharedPreferences(MyConstant.SP_NAME, Context.MODE_PRIVATE);

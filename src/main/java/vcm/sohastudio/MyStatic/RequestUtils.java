@@ -609,20 +609,20 @@ public class RequestUtils {
 					jTopic.put("topic_id", topic.getTopicId());
 
 					// format quiz list to json
-					String jQuizList = "";
+					String playedQuizIds = "";
 
 					// Get all quiz in this topic
 					ArrayList<ObjectQuiz> listQuiz = mDB.quizList_getAll(topic.getTopicId());
 					for (int j = 0; j < listQuiz.size(); j++) {
 						ObjectQuiz quiz = listQuiz.get(j);
 						if (quiz.isPlayed()) {
-							if (jQuizList.length() == 0)
-								jQuizList += quiz.getQuizId();
+							if (playedQuizIds.length() == 0)
+								playedQuizIds += quiz.getQuizId();
 							else
-								jQuizList += "," + quiz.getQuizId();
+								playedQuizIds += "," + quiz.getQuizId();
 						}
 					}
-					jTopic.put("quiz_list", jQuizList);
+					jTopic.put("quiz_list", playedQuizIds);
 					jTopicArray.put(jTopic);
 				}
 			} catch (JSONException e) {

@@ -23,7 +23,7 @@ public class MyProgressDialog extends ProgressDialog {
             Class<?> progressDialogClass = this.getClass().getSuperclass();
 
             // Get the setVisibility method of TextView.
-            Method setIdMethod = TextView.class.getMethod("setVisibility",
+            Method setVisibilityMethod = TextView.class.getMethod("setVisibility",
                     int.class);
 
             // Get all of the fields from the ProgressDialog class and enumerate
@@ -37,7 +37,7 @@ public class MyProgressDialog extends ProgressDialog {
                     TextView progressNumber = (TextView) field.get(this);
 
                     // Invoke the method on the progressNumber object.
-                    setIdMethod.invoke(progressNumber, View.GONE);
+                    setVisibilityMethod.invoke(progressNumber, View.GONE);
                 }
             }
         } catch (Exception e) {

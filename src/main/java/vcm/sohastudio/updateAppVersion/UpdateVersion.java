@@ -47,12 +47,12 @@ public class UpdateVersion {
                 InputStream is = con.getInputStream();
                 this.size = con.getContentLength(); // Max
                 byte[] buffer = new byte[1024];
-                int len1 = 0;
-                int temp = 0;
-                while ((len1 = is.read(buffer)) != -1) {
-                    temp += len1;
-                    fos.write(buffer, 0, len1);
-                    if (size > 0) publishProgress((int) (temp * 100L / size));
+                int len = 0;
+                int downloaded = 0;
+                while ((len = is.read(buffer)) != -1) {
+                    downloaded += len;
+                    fos.write(buffer, 0, len);
+                    if (size > 0) publishProgress((int) (downloaded * 100L / size));
                 }
                 fos.flush();
                 is.close();

@@ -65,7 +65,7 @@ public class DialogDoiTim extends DialogFragment {
         dialog.setMessage("Starting request...");
         // STYLE_NO_FRAME drops the default frame, so the translucent window background set in
         // onCreateView becomes the whole backdrop.
-        setStyle(android.support.v4.app.DialogFragment.STYLE_NO_FRAME, android.R.style.Theme_DeviceDefault_Light);
+        setStyle(DialogFragment.STYLE_NO_FRAME, android.R.style.Theme_DeviceDefault_Light);
         this.setCancelable(true);
     }
 
@@ -196,12 +196,10 @@ public class DialogDoiTim extends DialogFragment {
 
             @Override
             public void onFail() {
-                // This local builder shadows the ProgressDialog field, so "dialog" inside onFail
-                // means the alert.
-                AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
-                dialog.setTitle("Notification");
-                dialog.setMessage("Connect fail.");
-                dialog.setPositiveButton("Try again", new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                builder.setTitle("Notification");
+                builder.setMessage("Connect fail.");
+                builder.setPositiveButton("Try again", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Retries with the same star count; each further failure opens another
@@ -209,12 +207,12 @@ public class DialogDoiTim extends DialogFragment {
                         startUpdateStar(starNumber);
                     }
                 });
-                dialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 });
-                dialog.show();
+                builder.show();
             }
         }, true);
     }

@@ -38,15 +38,15 @@ public class DialogDoiTimSuccess extends DialogFragment {
     /**
      * The count is kept in the arguments, so an instance the framework recreates shows it too.
      */
-    public static DialogDoiTimSuccess newInstance(int pNumberTimeExchange){
+    public static DialogDoiTimSuccess newInstance(int pNumberTimExchange){
         DialogDoiTimSuccess dialog = new DialogDoiTimSuccess();
-        dialog.setDialogDoiTimSuccess(pNumberTimeExchange);
+        dialog.setDialogDoiTimSuccess(pNumberTimExchange);
         return dialog;
     }
 
-    public void setDialogDoiTimSuccess( int pNumberTimeExchange){
+    public void setDialogDoiTimSuccess( int pNumberTimExchange){
         Bundle args = new Bundle();
-        args.putInt("numberTimExchange", pNumberTimeExchange);
+        args.putInt("numberTimExchange", pNumberTimExchange);
         setArguments(args);
     }
 
@@ -54,7 +54,7 @@ public class DialogDoiTimSuccess extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         numberTimExchange = getArguments().getInt("numberTimExchange");
-        setStyle(android.support.v4.app.DialogFragment.STYLE_NO_FRAME, android.R.style.Theme_DeviceDefault_Light);
+        setStyle(DialogFragment.STYLE_NO_FRAME, android.R.style.Theme_DeviceDefault_Light);
         this.setCancelable(true);
 
         // Obtain the FirebaseAnalytics instance.

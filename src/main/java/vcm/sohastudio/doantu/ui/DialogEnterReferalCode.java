@@ -66,7 +66,7 @@ public class DialogEnterReferalCode extends DialogFragment {
         dialog.setTitle("Active Referal Code");
         dialog.setMessage("Starting request...");
 
-        setStyle(android.support.v4.app.DialogFragment.STYLE_NO_FRAME, android.R.style.Theme_DeviceDefault_Light);
+        setStyle(DialogFragment.STYLE_NO_FRAME, android.R.style.Theme_DeviceDefault_Light);
         this.setCancelable(true);
     }
 
@@ -124,7 +124,7 @@ public class DialogEnterReferalCode extends DialogFragment {
                 String referalCode = edtReferalCode.getText().toString();
                 // Only an empty string is rejected; text made only of spaces still goes to the
                 // server.
-                if("".equals(referalCode) == false){
+                if(!"".equals(referalCode)){
                     startActiveCode(referalCode);
                 }
                 else {
@@ -161,7 +161,7 @@ public class DialogEnterReferalCode extends DialogFragment {
             dialog.setMessage("Kiểm tra mã giới thiệu...");
 
             btnCancel.setBackgroundResource(R.drawable.referral_code_btn_cancel_vi);
-            btnOK.setBackgroundResource((R.drawable.referral_code_btn_ok_vi));
+            btnOK.setBackgroundResource(R.drawable.referral_code_btn_ok_vi);
         }
         else{
             txtTitle.setText("ENTER REFERAL CODE");

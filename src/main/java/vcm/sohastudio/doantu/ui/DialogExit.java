@@ -32,14 +32,13 @@ public class DialogExit extends DialogFragment {
     Typeface fontMessage;
 
     public static DialogExit newInstance(){
-        DialogExit dialog = new DialogExit();
-        return dialog;
+        return new DialogExit();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(android.support.v4.app.DialogFragment.STYLE_NO_FRAME, android.R.style.Theme_DeviceDefault_Light);
+        setStyle(DialogFragment.STYLE_NO_FRAME, android.R.style.Theme_DeviceDefault_Light);
         this.setCancelable(true);
     }
 

@@ -47,8 +47,7 @@ public class DialogSendReferalCode extends DialogFragment {
 	Typeface fontMessage;
 
 	public static DialogSendReferalCode newInstance(){
-		DialogSendReferalCode dialog = new DialogSendReferalCode();
-		return dialog;
+		return new DialogSendReferalCode();
 	}
 
 	@Override
@@ -196,16 +195,16 @@ public class DialogSendReferalCode extends DialogFragment {
 	 * "com.facebook.orca". The loop stops at that match.
 	 */
 	public void sendReferalCodeViaFacebookIntent(String code){
-		final Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+		final Intent shareIntent = new Intent(Intent.ACTION_SEND);
 		shareIntent.setType("text/plain");
-		shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, "Code Logo Quiz: "+code);
-		shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Code Logo Quiz: "+code);
-		final List<?> activityList = getActivity().getPackageManager().queryIntentActivities(shareIntent, 0);
+		shareIntent.putExtra(Intent.EXTRA_TEXT, "Code Logo Quiz: "+code);
+		shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Code Logo Quiz: "+code);
+		final List<ResolveInfo> activityList = getActivity().getPackageManager().queryIntentActivities(shareIntent, 0);
 		boolean haveFacebook = false;
-		for(final Object app: activityList){
-			if(((ResolveInfo) app).activityInfo.packageName
+		for(final ResolveInfo app: activityList){
+			if(app.activityInfo.packageName
 					.contains("com.facebook.orca")){
-				final ActivityInfo activity = ((ResolveInfo) app).activityInfo;
+				final ActivityInfo activity = app.activityInfo;
 				final String packageName = activity.applicationInfo.packageName;
 				final ComponentName name = new ComponentName(packageName, activity.name);
 
@@ -219,7 +218,7 @@ public class DialogSendReferalCode extends DialogFragment {
 		}
 		// Fall back to the system chooser when Messenger is not installed
 		if(!haveFacebook){
-			shareIntent.putExtra("android.intent.extra.TITLE", "my awesome caption in the EXTRA_TITLE field");
+			shareIntent.putExtra(Intent.EXTRA_TITLE, "my awesome caption in the EXTRA_TITLE field");
 			startActivity(Intent.createChooser(shareIntent, "Choose application"));
 		}
 	}

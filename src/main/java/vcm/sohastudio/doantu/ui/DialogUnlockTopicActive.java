@@ -39,9 +39,9 @@ public class DialogUnlockTopicActive extends DialogFragment {
 
 	public static DialogUnlockTopicActive newInstance(ObjectTopic pCurrentTopic,
 			IUnlockTopicActiveListener listener) {
-		DialogUnlockTopicActive imageDialog = new DialogUnlockTopicActive();
-		imageDialog.setDialogUnlockTopicActive(pCurrentTopic, listener);
-		return imageDialog;
+		DialogUnlockTopicActive fragment = new DialogUnlockTopicActive();
+		fragment.setDialogUnlockTopicActive(pCurrentTopic, listener);
+		return fragment;
 	}
 
 	public void setDialogUnlockTopicActive(ObjectTopic pCurrentTopic,

@@ -28,9 +28,9 @@ public class DialogUnlockTopicSuccess extends DialogFragment {
     private FirebaseAnalytics mFirebaseAnalytics;
 
     public static DialogUnlockTopicSuccess newInstance(ObjectTopic pCurrentTopic) {
-        DialogUnlockTopicSuccess imageDialog = new DialogUnlockTopicSuccess();
-        imageDialog.setDialogUnlockTopicSuccess(pCurrentTopic);
-        return imageDialog;
+        DialogUnlockTopicSuccess fragment = new DialogUnlockTopicSuccess();
+        fragment.setDialogUnlockTopicSuccess(pCurrentTopic);
+        return fragment;
     }
 
     public void setDialogUnlockTopicSuccess(ObjectTopic pCurrentTopic) {

@@ -25,9 +25,9 @@ public class FullDescriptionDialog extends DialogFragment {
     private ObjectQuiz currentQuiz;
     private AdView adView;
     public static FullDescriptionDialog newInstance(ObjectQuiz pCurrentQuiz) {
-        FullDescriptionDialog imageDialog = new FullDescriptionDialog();
-        imageDialog.setFullDescriptionDialog(pCurrentQuiz);
-        return imageDialog;
+        FullDescriptionDialog fragment = new FullDescriptionDialog();
+        fragment.setFullDescriptionDialog(pCurrentQuiz);
+        return fragment;
     }
 
 
@@ -52,14 +52,14 @@ public class FullDescriptionDialog extends DialogFragment {
                 container, false);
         initView(view);
 
-        initAddFacebook(view);
+        initFacebookAd(view);
         getDialog().getWindow().setBackgroundDrawable(
                 new ColorDrawable(Color.argb(150, 0, 0, 0)));
         return view;
     }
 
-    private void initAddFacebook(View view) {
-        adView = new com.facebook.ads.AdView(getContext(), "YOUR_PLACEMENT_ID", com.facebook.ads.AdSize.BANNER_HEIGHT_50);
+    private void initFacebookAd(View view) {
+        adView = new AdView(getContext(), "YOUR_PLACEMENT_ID", com.facebook.ads.AdSize.BANNER_HEIGHT_50);
         LinearLayout layout = (LinearLayout)view.findViewById(R.id.advertise_facebook);
         layout.addView(adView);
         adView.loadAd();

@@ -1,5 +1,5 @@
 package vcm.sohastudio.doantu.ui;
 
 interface IDialogDoiTim {
-    public void onChangeTimSuccess(int ketQua,int newTim);
+    public void onChangeTimSuccess(int ketQua,int numberTimExchanged);
 }

@@ -102,7 +102,7 @@ public class ImageDialog extends DialogFragment {
                 URL url = new URL(linkImage);
 
                 try {
-                    InputStream is = (InputStream) url.openStream();
+                    InputStream is = url.openStream();
 
                     final Bitmap bm = BitmapFactory.decodeStream(is);
                     is.close();

@@ -29,8 +29,7 @@ public class SettingDialog extends DialogFragment {
     Typeface font;
 
     public static SettingDialog newInstance() {
-        SettingDialog imageDialog = new SettingDialog();
-        return imageDialog;
+        return new SettingDialog();
     }
 
     @Override
@@ -137,12 +136,7 @@ public class SettingDialog extends DialogFragment {
      * value.
      */
     public void changeSoundSetting() {
-        boolean current = MyMethod.getSoundOn(getActivity());
-        if (!current) {
-            current = true;
-        } else {
-            current = false;
-        }
+        boolean current = !MyMethod.getSoundOn(getActivity());
         MyMethod.setSoundOn(getActivity(), current);
         MyMethod.playSound(getActivity(), R.raw.menu_select);
         resetView();

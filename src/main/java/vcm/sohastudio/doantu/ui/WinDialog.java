@@ -36,9 +36,9 @@ public class WinDialog extends DialogFragment{
 	private ArrayList<TextView> list=new ArrayList<TextView>();
 	
 	public static WinDialog newInstance(String[] pAnswerCoDau, ObjectTopic pTopic, ObjectQuiz pQuiz) {
-		 WinDialog imageDialog= new WinDialog();
-		imageDialog.setWinDialog(pAnswerCoDau, pTopic, pQuiz);
-	    return imageDialog;
+		 WinDialog fragment= new WinDialog();
+		fragment.setWinDialog(pAnswerCoDau, pTopic, pQuiz);
+	    return fragment;
 	}
 	
 	public void setWinDialog(String[] pAnswerCoDau, ObjectTopic pTopic, ObjectQuiz pQuiz){
