@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.renrilio.LogoQuiz.R;
 import com.renrilio.data.ObjectQuiz;
 import com.facebook.ads.AdView;
+import com.facebook.ads.AdSize;
 
 import vcm.sohastudio.MyStatic.MyMethod;
 
@@ -59,7 +60,7 @@ public class FullDescriptionDialog extends DialogFragment {
     }
 
     private void initFacebookAd(View view) {
-        adView = new AdView(getContext(), "YOUR_PLACEMENT_ID", com.facebook.ads.AdSize.BANNER_HEIGHT_50);
+        adView = new AdView(getContext(), "YOUR_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
         LinearLayout layout = (LinearLayout)view.findViewById(R.id.advertise_facebook);
         layout.addView(adView);
         adView.loadAd();

@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import com.facebook.android.BaseRequestListener;
 import com.facebook.android.DialogError;
+import com.facebook.android.Facebook;
 import com.facebook.android.FacebookError;
 import com.facebook.android.SessionEvents;
 import com.facebook.android.Utility;
@@ -33,7 +34,7 @@ public class PostStatusActivity extends Activity {
         if (Utility.mFacebook.isSessionValid()) {
             postStatus(message);
         } else {
-            Utility.mFacebook.authorize(this, permissions, 0, new com.facebook.android.Facebook.DialogListener() {
+            Utility.mFacebook.authorize(this, permissions, 0, new Facebook.DialogListener() {
                 @Override
                 public void onComplete(Bundle values) {
                     SessionEvents.onLoginSuccess();
